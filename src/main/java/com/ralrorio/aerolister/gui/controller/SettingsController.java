@@ -1,0 +1,176 @@
+package com.ralrorio.aerolister.gui.controller;
+
+import com.ralrorio.aerolister.constants.AeroConstants;
+import com.ralrorio.aerolister.constants.Messages;
+import com.ralrorio.aerolister.auth.DbSessionHelper;
+import com.ralrorio.aerolister.auth.SettingsDAO;
+import com.ralrorio.aerolister.auth.UserDAO;
+import com.ralrorio.aerolister.listing.EbayService;
+import com.ralrorio.aerolister.gui.forms.BaseForm;
+import com.ralrorio.aerolister.gui.forms.DefaultSettingsForm;
+import com.ralrorio.aerolister.model.Settings;
+import com.ralrorio.aerolister.model.User;
+import com.ralrorio.aerolister.core.BackgroundTask;
+import com.jobjects.jst.SystemToolkit;
+
+/**
+ * Controller for panel to edit options, set up the system or configuration
+ */
+public class SettingsController extends BasePanelController {
+    private Settings settings;
+    private DefaultSettingsForm panel;
+    private boolean modified;
+    private User user;
+
+    public SettingsController(BaseForm host) {
+        super(host);
+        panel = (DefaultSettingsForm) host;
+        user = UserDAO.getCurrentUser();
+        loadSettings();
+    }
+
+    /**
+     * Loads fields of panel from settings object
+     */
+    private void loadSettings() {
+        settings = SettingsDAO.getDefaultSettings();
+        if (settings.getFeedbackText() != null) {
+            panel.getTitleText().setText(settings.getFeedbackText());
+        }
+        if (settings.getEmailText() != null) {
+            panel.getEmailText().setText(settings.getEmailText());
+        }
+        if (settings.getPaymentEmailText() != null) {
+            panel.getExtraText().setText(settings.getPaymentEmailText());
+        }
+        panel.getThirdOptionButton().setSelection(settings.isAutomaticalSendInvoiceAndThxMail());
+        panel.getFourthOptionButton().setSelection(settings.isAutomaticalSendPamentMail());
+        panel.getSecondOptionButton().setSelection(settings.isUseProxy());
+        panel.getIndentedOptionButton().setSelection(settings.isCopyEmailToSeller());
+        panel.getFirstOptionButton().setSelection(settings.isStartAeroOnStartup());
+        updateCopyEmailState();
+        panel.getCheckPasswordButton().setSelection(user.isCheckPassword());
+        if (user.isCheckPassword()) {
+            panel.getPrefixText().setText(user.getPassword());
+            panel.getSuffixText().setText(user.getPassword());
+        } else {
+            panel.getPrefixText().setText("");
+            panel.getSuffixText().setText("");
+        }
+        updatePasswordFields();
+    }
+
+    @Override
+    public void refresh() {
+        loadSettings();
+        modified = false;
+    }
+
+    /**
+     * Saves the current configuration
+     */
+    public void saveSettings() {
+        String feedbackText = panel.getTitleText().getText().trim();
+        settings.setFeedbackText(feedbackText);
+        panel.getTitleText().setText(feedbackText);
+        String emailText = panel.getEmailText().getText().trim();
+        panel.getEmailText().setText(emailText);
+        settings.setEmailText(emailText);
+        String paymentEmailText = panel.getExtraText().getText().trim();
+        panel.getExtraText().setText(paymentEmailText);
+        settings.setPaymentEmailText(paymentEmailText);
+        settings.setAutomaticalSendInvoiceAndThxMail(panel.getThirdOptionButton().getSelection());
+        settings.setAutomaticalSendPamentMail(panel.getFourthOptionButton().getSelection());
+        settings.setUseProxy(panel.getSecondOptionButton().getSelection());
+        settings.setCopyEmailToSeller(panel.getIndentedOptionButton().getSelection());
+        settings.setStartAeroOnStartup(panel.getFirstOptionButton().getSelection());
+        DbSessionHelper.save(settings);
+        EbayService.resetApiContext();
+        if(settings.isStartAeroOnStartup()){
+        	new BackgroundTask(){
+				@Override
+				protected void execute() throws Throwable {
+					SystemToolkit.getRegistryManager().openRegistryKey(2, AeroConstants.REG_PROPERTY_PLACE)
+					.putStringProperty(AeroConstants.AEROLISTER_REGISTRY_STARTUP_PROPERTY_NAME
+							, "\""+System.getProperty("user.dir")+"\\"+AeroConstants.AEROLISTER_START_BAT_NAME+"\""
+							+" \""+System.getProperty("user.dir")+"\"");
+				}
+        		@Override
+        		protected void onError(Throwable anE) {
+        			reportError(anE, "Hiba a registry editalasnal!:", "");
+        		}
+        	};
+        }
+        else{
+        	new BackgroundTask(){
+				@Override
+				protected void execute() throws Throwable {
+					SystemToolkit.getRegistryManager().openRegistryKey(2, AeroConstants.REG_PROPERTY_PLACE)
+					.removeProperty(AeroConstants.AEROLISTER_REGISTRY_STARTUP_PROPERTY_NAME);
+				}
+        		@Override
+        		protected void onError(Throwable anE) {
+        			reportError(anE, "Hiba a registry editalasnal!:", "");
+        		}
+        	};
+        }
+        boolean isCheck = panel.getCheckPasswordButton().getSelection();
+        user.setCheckPassword(isCheck);
+        if (isCheck) {
+            user.setPassword(panel.getPrefixText().getText());
+        }
+        DbSessionHelper.save(user);
+        modified = false;
+    }
+    
+    /**
+     * Check if settings have been modified
+     * @return true if modified, otherwise false
+     */
+    public boolean isModified() {
+        return modified;
+    }
+
+    /**
+     * Marks the settings as modified
+     */
+    public void markModified() {
+        modified = true;
+    }
+    
+    /**
+     * Validates if input passwords enabled and are equal
+     * @return error message, null if there is no error
+     */
+    public String validatePassword() {
+        String result = null;
+        if (panel.getCheckPasswordButton().getSelection()) {
+            String password = panel.getPrefixText().getText();
+            if (!password.equals(panel.getSuffixText().getText())) {
+                result = Messages.getString("DefaultSettingsSetup.11");
+            } else if (password.length() == 0) {
+                result = Messages.getString("DefaultSettingsSetup.12");
+            }
+        }
+        return result;
+    }
+    
+    /**
+     * Set enabled state of copy email checkbox if email option is on
+     */
+    public void updateCopyEmailState() {
+        panel.getIndentedOptionButton().setEnabled(panel.getThirdOptionButton().getSelection());
+    }
+    
+    /**
+     * Set enabled or disabled state of password related widgets
+     */
+    public void updatePasswordFields() {
+        boolean isChecked = panel.getCheckPasswordButton().getSelection();
+        panel.getPrefixText().setEnabled(isChecked);
+        panel.getSuffixText().setEnabled(isChecked);
+        panel.getSuffixLabel().setEnabled(isChecked);
+        panel.getPrefixLabel().setEnabled(isChecked);
+    }
+    
+}
