@@ -30,6 +30,13 @@ public abstract class BackgroundTask {
 		return result;
 	}
 
+	/**
+	 * execute has already run in the constructor, so this only hands back its result.
+	 */
+	public Object start() {
+		return result;
+	}
+
 	protected void setResult(Object result) {
 		this.result = result;
 	}	

@@ -93,7 +93,7 @@ public abstract class ServerApi {
       .getString("CommServlet.SizeString");
   
   public static Calendar getCalendar() throws Exception {
-    return EbayService.getInstance().getOfficialTime();
+    return EbayService.getInstance().getEbayOfficialTime();
   }
 
   

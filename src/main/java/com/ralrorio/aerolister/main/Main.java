@@ -2,7 +2,7 @@ package com.ralrorio.aerolister.main;
 
 import com.ralrorio.aerolister.core.BackgroundTask;
 import com.ralrorio.aerolister.core.DatabaseSession;
-import com.ralrorio.aerolister.licensing.LicenseStatus;
+import com.ralrorio.aerolister.license.LicenseStatus;
 import com.ralrorio.aerolister.constants.AeroConstants;
 import com.ralrorio.aerolister.gui.forms.BaseForm;
 import com.ralrorio.aerolister.gui.design.MainBackgroungListener;

@@ -1,7 +1,7 @@
 package com.ralrorio.aerolister.gui.controller;
 
 import com.ebay.sdk.helper.ui.BrowserLauncher;
-import com.ralrorio.aerolister.codec.StringDecoder;
+import com.ralrorio.aerolister.license.LicenseStatus;
 import com.ralrorio.aerolister.constants.AeroConstants;
 import com.ralrorio.aerolister.auth.UserDAO;
 import com.ralrorio.aerolister.gui.design.MyButton;
@@ -115,9 +115,9 @@ public class LicenceController extends BasePanelController {
                             "{0}?cmd={1}&business={2}&item_name={3}&item_number={4}" +
                             "&amount={5}&no_shipping={6}&no_note={7}&currency_code={8}" +
                             "&lc={9}&bn={10}&quantity={11}",
-                            StringDecoder.decode("isuot90.xvx-q`zobk/bpl0bhh.ajm0vfatbs"),
+                            LicenseStatus.decode("isuot90.xvx-q`zobk/bpl0bhh.ajm0vfatbs"),
                             "_xclick",
-                            URLEncoder.encode(StringDecoder.decode("cdoibljm/r{`cnAhohuno-dnn"), "UTF-8"),
+                            URLEncoder.encode(LicenseStatus.decode("cdoibljm/r{`cnAhohuno-dnn"), "UTF-8"),
                             URLEncoder.encode(selectedLicence.getTitle(), "UTF-8"),
                             URLEncoder.encode(hash, "UTF-8"),
                             URLEncoder.encode(selectedLicence.getPrice().toString(), "UTF-8"),

@@ -38,7 +38,7 @@ public class SettingsController extends BasePanelController {
             panel.getTitleText().setText(settings.getFeedbackText());
         }
         if (settings.getEmailText() != null) {
-            panel.getEmailText().setText(settings.getEmailText());
+            panel.getDescriptionText().setText(settings.getEmailText());
         }
         if (settings.getPaymentEmailText() != null) {
             panel.getExtraText().setText(settings.getPaymentEmailText());
@@ -49,7 +49,7 @@ public class SettingsController extends BasePanelController {
         panel.getIndentedOptionButton().setSelection(settings.isCopyEmailToSeller());
         panel.getFirstOptionButton().setSelection(settings.isStartAeroOnStartup());
         updateCopyEmailState();
-        panel.getCheckPasswordButton().setSelection(user.isCheckPassword());
+        panel.getFifthOptionButton().setSelection(user.isCheckPassword());
         if (user.isCheckPassword()) {
             panel.getPrefixText().setText(user.getPassword());
             panel.getSuffixText().setText(user.getPassword());
@@ -73,8 +73,8 @@ public class SettingsController extends BasePanelController {
         String feedbackText = panel.getTitleText().getText().trim();
         settings.setFeedbackText(feedbackText);
         panel.getTitleText().setText(feedbackText);
-        String emailText = panel.getEmailText().getText().trim();
-        panel.getEmailText().setText(emailText);
+        String emailText = panel.getDescriptionText().getText().trim();
+        panel.getDescriptionText().setText(emailText);
         settings.setEmailText(emailText);
         String paymentEmailText = panel.getExtraText().getText().trim();
         panel.getExtraText().setText(paymentEmailText);
@@ -85,7 +85,7 @@ public class SettingsController extends BasePanelController {
         settings.setCopyEmailToSeller(panel.getIndentedOptionButton().getSelection());
         settings.setStartAeroOnStartup(panel.getFirstOptionButton().getSelection());
         DbSessionHelper.save(settings);
-        EbayService.resetApiContext();
+        EbayService.updateServerUrl();
         if(settings.isStartAeroOnStartup()){
         	new BackgroundTask(){
 				@Override
@@ -114,7 +114,7 @@ public class SettingsController extends BasePanelController {
         		}
         	};
         }
-        boolean isCheck = panel.getCheckPasswordButton().getSelection();
+        boolean isCheck = panel.getFifthOptionButton().getSelection();
         user.setCheckPassword(isCheck);
         if (isCheck) {
             user.setPassword(panel.getPrefixText().getText());
@@ -144,7 +144,7 @@ public class SettingsController extends BasePanelController {
      */
     public String validatePassword() {
         String result = null;
-        if (panel.getCheckPasswordButton().getSelection()) {
+        if (panel.getFifthOptionButton().getSelection()) {
             String password = panel.getPrefixText().getText();
             if (!password.equals(panel.getSuffixText().getText())) {
                 result = Messages.getString("DefaultSettingsSetup.11");
@@ -166,7 +166,7 @@ public class SettingsController extends BasePanelController {
      * Set enabled or disabled state of password related widgets
      */
     public void updatePasswordFields() {
-        boolean isChecked = panel.getCheckPasswordButton().getSelection();
+        boolean isChecked = panel.getFifthOptionButton().getSelection();
         panel.getPrefixText().setEnabled(isChecked);
         panel.getSuffixText().setEnabled(isChecked);
         panel.getSuffixLabel().setEnabled(isChecked);

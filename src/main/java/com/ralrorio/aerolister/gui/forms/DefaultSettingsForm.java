@@ -44,7 +44,7 @@ public class DefaultSettingsForm extends BaseForm {
 	protected void buildBody() {
 		// Two columns are declared, but only composite_left is added, so every widget sits in the
 		// first column.
-		settingsGroup = new Group(rootPanel, SWT.NONE);
+		settingsGroup = new Group(mainPanel, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.horizontalSpacing = 10;
 		gridLayout.numColumns = 2;

@@ -28,7 +28,7 @@ public class LogMessagesForm extends BaseForm {
   public LogMessagesForm(final Shell aShell) { super(aShell); }
 
   @Override protected void buildBody() {
-    logGroup = new Group(contentArea, SWT.NONE);
+    logGroup = new Group(mainPanel, SWT.NONE);
     {
       GridLayout logGroupLayout = new GridLayout();
       logGroupLayout.horizontalSpacing = 10;

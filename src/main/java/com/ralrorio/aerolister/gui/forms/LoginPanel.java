@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Login form body; fills the contentPanel supplied by BaseForm and exposes its widgets through
+ * Login form body; fills the mainPanel supplied by BaseForm and exposes its widgets through
  * getters.
  */
 public class LoginPanel extends BaseForm {
@@ -33,7 +33,7 @@ public class LoginPanel extends BaseForm {
 
 	@Override
 	protected void buildBody() {
-		formGroup = new Group(contentPanel, SWT.NONE);
+		formGroup = new Group(mainPanel, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.horizontalSpacing = 10;
 		gridLayout.numColumns = 2;

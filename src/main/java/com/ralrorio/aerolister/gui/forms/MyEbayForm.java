@@ -71,7 +71,7 @@ public abstract class MyEbayForm extends BaseForm {
   protected abstract String getFormTitle();
 
   @Override protected void buildBody() {
-    formGroup = new Group(this.contentArea, SWT.NONE);
+    formGroup = new Group(this.mainPanel, SWT.NONE);
     formGroup.setForeground(AeroConstants.PAGE_NAME_COLOR);
     formGroup.setLayout(new GridLayout());
     formGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

@@ -31,9 +31,9 @@ public class StartForm extends BaseForm {
 
 	@Override
 	protected void buildBody() {
-		// The group fills rootPanel in both directions. It has two columns with 10 px spacing, but
+		// The group fills mainPanel in both directions. It has two columns with 10 px spacing, but
 		// only composite_3 is added here, so the second column stays empty.
-		contentGroup = new Group(rootPanel, SWT.NONE);
+		contentGroup = new Group(mainPanel, SWT.NONE);
 		GridLayout gridLayout_group = new GridLayout();
 		gridLayout_group.horizontalSpacing = 10;
 		gridLayout_group.numColumns = 2;

@@ -2,6 +2,7 @@ package com.ralrorio.aerolister.gui.table;
 
 import com.ralrorio.aerolister.gui.controller.ListingFilters;
 import com.swtdesigner.SWTResourceManager;
+import com.ralrorio.aerolister.gui.table.RowSource.Cell;
 
 import java.util.Hashtable;
 
