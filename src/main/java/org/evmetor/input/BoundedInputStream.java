@@ -1,5 +1,7 @@
 package org.evmetor.input;
 
+import com.ralrorio.aerolister.core.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -61,7 +63,7 @@ public class BoundedInputStream extends InputStream {
   public void close() throws IOException {
     if (!closed) {
       try {
-        IoUtils.closeQuietly(this);
+        FileUtils.closeQuietly(wrapped);
       } finally {
         closed = true;
       }
