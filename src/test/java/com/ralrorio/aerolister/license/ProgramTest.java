@@ -1,0 +1,242 @@
+package com.ralrorio.aerolister.license;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ralrorio.aerolister.auth.SettingsDAO;
+import com.ralrorio.aerolister.auth.UserDAO;
+import com.ralrorio.aerolister.constants.AeroConstants;
+import com.ralrorio.aerolister.constants.Messages;
+import com.ralrorio.aerolister.core.DatabaseSession;
+import com.ralrorio.aerolister.gui.controller.SettingsController;
+import com.ralrorio.aerolister.gui.design.MyButton;
+import com.ralrorio.aerolister.gui.forms.DefaultSettingsForm;
+import com.ralrorio.aerolister.main.Install;
+import com.ralrorio.aerolister.main.Main;
+
+import commserver.CommServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Drives the program as a user does: Main opens the first screen and the steps click its buttons
+ * from inside Main's own event loop.
+ */
+public class ProgramTest {
+	private static final int SIGN_IN = 1, SOLD = 2, LOGS = 6, HELP = 7, BUY_NOW = 8, EXIT = 9;
+	private final Display display = Main.getDisplay();
+	private final List<String> logged = new ArrayList<String>();
+
+	@BeforeClass
+	public static void createDatabase() {
+		Install.main(null);
+		DatabaseSession.buildSessionFactory2(true);
+	}
+
+	@Test
+	public void decodeGivesThisMachinesSettingOrTheTextItself() {
+		assertEquals("jdbc:h2:aerolister", LicenseStatus.decode("kccb;g39bdsnmhtsfq<gtpmcc-edg`vku^u`ckf^uxqd>bbbide"));
+		assertEquals("no setting here", LicenseStatus.decode("no setting here"));
+	}
+
+	@Test
+	public void noStoredExpiryOrAnExpiredOneLeavesTheLicenceClosed() throws Exception {
+		LicenseStatus.computeDaysLeft();
+		assertEquals(-2, LicenseStatus.daysLeft);
+		assertRefused();
+		UserDAO.getCurrentUser().setLicenseExpire(new Date(System.currentTimeMillis() - 86400000L));
+		try {
+			LicenseStatus.computeDaysLeft();
+			assertEquals(0, LicenseStatus.daysLeft);
+			assertRefused();
+		} finally {
+			UserDAO.getCurrentUser().setLicenseExpire(null);
+		}
+	}
+
+	/**
+	 * Settings is a licensed screen: this runs what its button's handler runs.
+	 */
+	@Test
+	public void settingsSaveRefuseDifferentPasswordsAndKeepTheStartUpEntry() throws Exception {
+		DefaultSettingsForm form = new DefaultSettingsForm(new Shell(display));
+		SettingsController controller = new SettingsController(form);
+		form.getFifthOptionButton().setSelection(true);
+		form.getPrefixText().setText("secret");
+		form.getSuffixText().setText("other");
+		assertEquals(Messages.getString("DefaultSettingsSetup.11"), controller.validatePassword());
+
+		form.getSuffixText().setText("secret");
+		form.getFirstOptionButton().setSelection(true);
+		form.getDescriptionText().setText("Thank you!");
+		assertEquals(null, controller.validatePassword());
+		controller.saveSettings();
+		assertTrue(UserDAO.getCurrentUser().isCheckPassword());
+		assertEquals("secret", UserDAO.getCurrentUser().getPassword());
+		assertEquals("Thank you!", SettingsDAO.getDefaultSettings().getEmailText());
+		Properties registry = new Properties();
+		registry.load(new FileInputStream("registry.properties"));
+		assertTrue(registry.getProperty(AeroConstants.REG_PROPERTY_PLACE + "\\" + AeroConstants.AEROLISTER_REGISTRY_STARTUP_PROPERTY_NAME)
+				.contains(AeroConstants.AEROLISTER_START_BAT_NAME));
+
+		form.getFirstOptionButton().setSelection(false);
+		controller.saveSettings();
+		registry.clear();
+		registry.load(new FileInputStream("registry.properties"));
+		assertTrue(registry.isEmpty());
+	}
+
+	private static void assertRefused() {
+		try {
+			LicenseStatus.checkLicense();
+			fail("the licence check let it pass");
+		} catch (IllegalStateException expected) {
+		}
+	}
+
+	@Test
+	public void aUserSignsInSendsLogsListsLicencesOpensHelpAndExits() throws Exception {
+		File data = new File("commserver");
+		data.mkdirs();
+		FileWriter w = new FileWriter(new File(data, "licences.properties"));
+		w.write("m1.title=One month\nm1.frequence=30\nm1.price=9.5\nm1.currency=USD\nm1.quantity=1\nm1.description=All screens\n");
+		w.close();
+		CommServer server = new CommServer(data);
+		server.start();
+		Logger.getRootLogger().addAppender(new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				logged.add(String.valueOf(event.getMessage()));
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
+		display.asyncExec(new Runnable() {
+			public void run() {
+				steps();
+			}
+		});
+		try {
+			new Main();
+		} finally {
+			server.stop();
+		}
+		assertTrue(display.getShells().length == 0);
+	}
+
+	private void steps() {
+		Shell login = screen();
+		List<MyButton> buttons = collect(login.getChildren()[0], MyButton.class, new ArrayList<MyButton>());
+		MyButton loginButton = buttons.get(buttons.size() - 2);
+		loginButton.notifyMouseDown();
+		assertNotNull(find(login, "Please enter your eBay user ID."));
+		assertTrue(screen() == login);
+
+		collect(login, Text.class, new ArrayList<Text>()).get(0).setText("seller1");
+		loginButton.notifyMouseDown();
+		assertEquals("seller1", UserDAO.getCurrentUser().getUsername());
+		assertNotNull(UserDAO.getCurrentUser().getAuthToken());
+		Shell start = screen();
+		assertTrue(start != login);
+		assertNotNull(find(start, Messages.getString("StartForm.1")));
+
+		menu(start, SOLD).notifyMouseDown();
+		assertTrue("a locked screen stays closed", screen() == start);
+
+		menu(start, LOGS).notifyMouseDown();
+		Shell logs = screen();
+		answerDialogWith(0);
+		collect(logs, MyButton.class, new ArrayList<MyButton>()).get(11).notifyMouseDown();
+		assertEquals(1, new File("commserver/uploads").list().length);
+
+		menu(logs, BUY_NOW).notifyMouseDown();
+		Shell buyNow = screen();
+		assertNotNull(find(buyNow, "One month"));
+
+		menu(buyNow, HELP).notifyMouseDown();
+		assertTrue(logged.toString().contains(Messages.getString("Form.4")));
+
+		menu(buyNow, SIGN_IN).notifyMouseDown();
+		Shell signInAgain = screen();
+		assertFalse(signInAgain == buyNow);
+
+		answerDialogWith(1);
+		menu(signInAgain, EXIT).notifyMouseDown();
+	}
+
+	/**
+	 * Clicks the option of the next dialog that opens.
+	 */
+	private void answerDialogWith(final int option) {
+		display.asyncExec(new Runnable() {
+			public void run() {
+				for (Shell s : display.getShells()) {
+					for (Shell dialog : s.getShells()) {
+						collect(dialog, MyButton.class, new ArrayList<MyButton>()).get(option).notifyMouseDown();
+						return;
+					}
+				}
+			}
+		});
+	}
+
+	private Shell screen() {
+		for (Shell s : display.getShells()) {
+			if (s.isVisible()) {
+				return s;
+			}
+		}
+		throw new AssertionError("no screen is shown");
+	}
+
+	private static MyButton menu(Shell screen, int index) {
+		Composite root = (Composite) screen.getChildren()[0];
+		return (MyButton) ((Composite) root.getChildren()[0]).getChildren()[index];
+	}
+
+	private static <T> List<T> collect(Control c, Class<T> type, List<T> found) {
+		if (type.isInstance(c)) {
+			found.add(type.cast(c));
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				collect(child, type, found);
+			}
+		}
+		return found;
+	}
+
+	private static Control find(Control c, String text) {
+		for (Label label : collect(c, Label.class, new ArrayList<Label>())) {
+			if (text.equals(label.getText())) {
+				return label;
+			}
+		}
+		return null;
+	}
+}
