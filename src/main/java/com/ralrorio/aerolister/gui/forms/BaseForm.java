@@ -1,6 +1,7 @@
 package com.ralrorio.aerolister.gui.forms;
 
 import com.ebay.sdk.helper.ui.BrowserLauncher;
+import com.ralrorio.aerolister.auth.UserDAO;
 import com.ralrorio.aerolister.constants.AeroConstants;
 import com.ralrorio.aerolister.constants.Messages;
 import com.ralrorio.aerolister.core.ClickListener;
@@ -9,6 +10,8 @@ import com.ralrorio.aerolister.core.Task;
 import com.ralrorio.aerolister.license.LicenseStatus;
 import com.ralrorio.aerolister.gui.design.MyButton;
 import com.swtdesigner.SWTResourceManager;
+
+import java.util.Date;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -72,6 +75,24 @@ public abstract class BaseForm {
 		// at least one child there, or taking element 0 throws.
 		mainPanel.getChildren()[0].setFont(SWTResourceManager.getFont("Verdana", 18, SWT.ITALIC));
 		rootPanel.layout();
+		showTimeSinceRefresh();
+	}
+
+	/**
+	 * Shows the time since the last finished refresh, and again every second while the label lives.
+	 */
+	private void showTimeSinceRefresh() {
+		if (timeValueLabel.isDisposed())
+			return;
+		final Date last = UserDAO.getCurrentUser().getLastActTime();
+		final long s = last == null ? 0 : (System.currentTimeMillis() - last.getTime()) / 1000;
+		setRefreshText(last == null ? "never" : String.format("%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60));
+		timeValueLabel.getParent().layout();
+		shell.getDisplay().timerExec(1000, new Runnable() {
+			public void run() {
+				showTimeSinceRefresh();
+			}
+		});
 	}
 
 	/**
