@@ -591,6 +591,10 @@ public abstract class MyEbayForm extends BaseForm {
 
   public Label getTableLabel() { return this.tableLabel; }
 
+  public Label getSummaryLabel() { return this.summaryLabel; }
+
+  public Label getValueLabel() { return this.valueLabel; }
+
   /**
    * Shows or hides the detail area and reflows the bottom controls. Outside UNSOLD, hiding
    * excludes the area from the grid, widens both relist labels to 3 columns and stretches the
