@@ -10,6 +10,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import org.evmetor.input.BoundedInputStream;
@@ -70,6 +72,22 @@ public class FileJobsTest {
 		ServerApi.copyProperties(from, to, Collections.singleton("ItemID"));
 		assertEquals("Lamp", to.getName());
 		assertEquals(null, to.getItemID());
+	}
+
+	@Test
+	public void theExecutorRunsWhatIsSubmittedAndThenHasNothingPending() throws Exception {
+		final CountDownLatch ran = new CountDownLatch(1);
+		TaskExecutor.submit(new Task() {
+			@Override
+			public void runCommand() throws Throwable {
+				ran.countDown();
+			}
+		});
+		assertTrue(ran.await(5, TimeUnit.SECONDS));
+		for (int i = 0; i < 50 && TaskExecutor.hasPendingTasks(); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(TaskExecutor.hasPendingTasks());
 	}
 
 	@Test

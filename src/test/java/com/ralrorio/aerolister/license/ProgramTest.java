@@ -116,7 +116,7 @@ public class ProgramTest {
 	}
 
 	@Test
-	public void aUserSignsInSendsLogsListsLicencesOpensHelpAndExits() throws Exception {
+	public void aUserSignsInSendsLogsListsLicencesOpensHelpGoesToTheTrayAndExits() throws Exception {
 		File data = new File("commserver");
 		data.mkdirs();
 		FileWriter w = new FileWriter(new File(data, "licences.properties"));
@@ -170,9 +170,11 @@ public class ProgramTest {
 
 		menu(start, LOGS).notifyMouseDown();
 		Shell logs = screen();
+		File uploads = new File("commserver/uploads");
+		int uploaded = uploads.exists() ? uploads.list().length : 0;
 		answerDialogWith(0);
 		collect(logs, MyButton.class, new ArrayList<MyButton>()).get(11).notifyMouseDown();
-		assertEquals(1, new File("commserver/uploads").list().length);
+		assertEquals(uploaded + 1, uploads.list().length);
 
 		menu(logs, BUY_NOW).notifyMouseDown();
 		Shell buyNow = screen();
@@ -184,6 +186,10 @@ public class ProgramTest {
 		menu(buyNow, SIGN_IN).notifyMouseDown();
 		Shell signInAgain = screen();
 		assertFalse(signInAgain == buyNow);
+
+		answerDialogWith(0);
+		signInAgain.close();
+		assertFalse("closed to the tray", signInAgain.isVisible());
 
 		answerDialogWith(1);
 		menu(signInAgain, EXIT).notifyMouseDown();
