@@ -75,6 +75,57 @@ public class ProgramTest {
 		}
 	}
 
+	@Test
+	public void thePasswordPromptAsksAgainUntilRightAndClosingItEndsTheProgram() throws Exception {
+		UserDAO.getCurrentUser().setCheckPassword(true);
+		UserDAO.getCurrentUser().setPassword("pw");
+		try {
+			display.asyncExec(new Runnable() {
+				public void run() {
+					typePassword("wrong");
+					display.asyncExec(new Runnable() {
+						public void run() {
+							dialog().close();
+						}
+					});
+				}
+			});
+			new Main();
+			assertEquals(0, display.getShells().length);
+
+			display.asyncExec(new Runnable() {
+				public void run() {
+					typePassword("pw");
+					display.asyncExec(new Runnable() {
+						public void run() {
+							answerDialogWith(1);
+							menu(screen(), EXIT).notifyMouseDown();
+						}
+					});
+				}
+			});
+			new Main();
+			assertEquals(0, display.getShells().length);
+		} finally {
+			UserDAO.getCurrentUser().setCheckPassword(false);
+		}
+	}
+
+	private void typePassword(String password) {
+		Shell prompt = dialog();
+		collect(prompt, Text.class, new ArrayList<Text>()).get(0).setText(password);
+		collect(prompt, MyButton.class, new ArrayList<MyButton>()).get(0).notifyMouseDown();
+	}
+
+	private Shell dialog() {
+		for (Shell s : display.getShells()) {
+			if (s.getParent() != null && !s.isDisposed()) {
+				return s;
+			}
+		}
+		throw new AssertionError("no dialog is open");
+	}
+
 	/**
 	 * Settings is a licensed screen: this runs what its button's handler runs.
 	 */
