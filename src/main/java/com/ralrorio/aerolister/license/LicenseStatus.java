@@ -155,6 +155,8 @@ public class LicenseStatus {
 		final BaseForm last = current;
 		current = form;
 		addMenuHandlers(form);
+		// The controller has filled the form since BaseForm laid it out.
+		form.relayout();
 		main.placeShellToLastPointAndHideLastAndActivateNew(last == null ? null : last.getShell(), form.getShell(), this);
 		if (last != null) {
 			// Later, so that the handler that asked for the new form returns first.

@@ -229,7 +229,8 @@ public class ProgramTest {
 
 		menu(logs, BUY_NOW).notifyMouseDown();
 		Shell buyNow = screen();
-		assertNotNull(find(buyNow, "One month"));
+		Control licence = find(buyNow, "One month");
+		assertTrue("the list is laid out to show", licence.getParent().getParent().getSize().y > 0);
 
 		menu(buyNow, HELP).notifyMouseDown();
 		assertTrue(logged.toString().contains(Messages.getString("Form.4")));
