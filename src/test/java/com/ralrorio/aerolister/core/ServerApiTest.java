@@ -35,10 +35,6 @@ public class ServerApiTest {
 
 	@BeforeClass
 	public static void createDatabase() {
-		if (System.getProperty("datacreate") == null) {
-			System.setProperty("datacreate", "update");
-			System.setProperty("usertype", "real");
-		}
 		Install.main(new String[0]);
 		DatabaseSession.buildSessionFactory2(false);
 		UserDAO.getCurrentUser().setUsername("seller1");

@@ -50,10 +50,6 @@ public class ListingFiltersTest {
 
     @BeforeClass
     public static void prepareDatabase() {
-        if (System.getProperty("datacreate") == null) {
-            System.setProperty("datacreate", "update");
-            System.setProperty("usertype", "real");
-        }
         Main.getDisplay();
         Install.main(new String[0]);
         DatabaseSession.buildSessionFactory2(false);

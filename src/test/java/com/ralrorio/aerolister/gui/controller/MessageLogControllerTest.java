@@ -35,10 +35,6 @@ public class MessageLogControllerTest {
 
 	@BeforeClass
 	public static void prepare() {
-		if (System.getProperty("datacreate") == null) {
-			System.setProperty("datacreate", "update");
-			System.setProperty("usertype", "real");
-		}
 		Main.getDisplay();
 		Install.main(new String[0]);
 		DatabaseSession.buildSessionFactory2(false);
