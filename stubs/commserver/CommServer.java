@@ -33,7 +33,7 @@ import java.util.TreeSet;
  * <pre>
  * version.properties   version=the version it offers (optional)
  * newver.zip           the update it hands out (optional)
- * licences.properties  ID.title, .frequence, .price, .currency, .quantity, .description (made when missing)
+ * licences.properties  ID.title, .frequence, .price, .currency, .quantity, .description (none listed when missing)
  * mailbox.txt          the e-mails it was asked to send
  * uploads/             the log files it was sent
  * </pre>
@@ -182,13 +182,7 @@ public class CommServer {
 
 	private Properties licences() throws IOException {
 		File f = new File(dir, "licences.properties");
-		if (!f.isFile()) {
-			Files.write(f.toPath(), ("month.title=One month\nmonth.frequence=30\nmonth.price=9.90\nmonth.currency=EUR\n"
-					+ "month.quantity=1\nmonth.description=Every function for 30 days.\n"
-					+ "year.title=One year\nyear.frequence=365\nyear.price=89.00\nyear.currency=EUR\n"
-					+ "year.quantity=1\nyear.description=Every function for 365 days.\n").getBytes(StandardCharsets.ISO_8859_1));
-		}
-		return load(f);
+		return f.isFile() ? load(f) : new Properties();
 	}
 
 	private static Properties load(File f) throws IOException {

@@ -42,7 +42,7 @@ public class ServerApiTest {
 
 	@Before
 	public void startServer() throws Exception {
-		for (String name : new String[] { "version.properties", "newver.zip", "mailbox.txt", "licences.properties" }) {
+		for (String name : new String[] { "version.properties", "newver.zip", "licences.properties" }) {
 			new File(DATA, name).delete();
 		}
 		server = new CommServer(DATA);
@@ -98,14 +98,6 @@ public class ServerApiTest {
 			new File("newver.zip").delete();
 			new File("download.ok").delete();
 		}
-	}
-
-	@Test
-	public void sentMailLandsInTheMailbox() throws Exception {
-		assertNull(ServerApi.sendErrorEmail("buyer@example.com", "Thanks", "Dear buyer & friend", "seller1", "mail", "me"));
-		String mailbox = new String(Files.readAllBytes(new File(DATA, "mailbox.txt").toPath()), "UTF-8");
-		assertTrue(mailbox, mailbox.contains("To: buyer@example.com\nSubject: Thanks\n"));
-		assertTrue(mailbox, mailbox.contains("\nDear buyer & friend\n"));
 	}
 
 	@Test

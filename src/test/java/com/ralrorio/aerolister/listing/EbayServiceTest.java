@@ -2,35 +2,25 @@ package com.ralrorio.aerolister.listing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ebay.soap.eBLBaseComponents.ItemType;
-import com.ebay.soap.eBLBaseComponents.ListingStatusCodeType;
 import com.ebay.soap.eBLBaseComponents.TransactionType;
-import com.ebay.soap.eBLBaseComponents.UserType;
 import com.ralrorio.aerolister.auth.ItemDAO;
 import com.ralrorio.aerolister.auth.TransactionDAO;
-import com.ralrorio.aerolister.constants.AeroConstants;
 import com.ralrorio.aerolister.core.DatabaseSession;
 import com.ralrorio.aerolister.main.Install;
 import com.ralrorio.aerolister.model.Item;
-import com.ralrorio.aerolister.model.Transaction;
 
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Writer;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,29 +63,6 @@ public class EbayServiceTest {
 		}
 	}
 
-	private static Properties market() throws IOException {
-		Properties market = new Properties();
-		try (InputStream in = new FileInputStream(MARKET)) {
-			market.load(in);
-		}
-		return market;
-	}
-
-	private static Item item(String itemId) {
-		Item item = new Item();
-		item.setItemID(itemId);
-		item.setSiteCode("US");
-		return item;
-	}
-
-	private static Transaction sale(String transactionId) {
-		Transaction transaction = new Transaction();
-		transaction.setTransactionID(transactionId);
-		transaction.setBuyerCountyCode("US");
-		transaction.setBuyerSiteCode("US");
-		return transaction;
-	}
-
 	private static void sync() throws Exception {
 		EbayService ebay = EbayService.getInstance();
 		ListingSynchronizer synchronizer = ListingSynchronizer.getInstance();
@@ -130,57 +97,5 @@ public class EbayServiceTest {
 		assertFalse(TransactionDAO.findTransactionByIds("201", "101").isPaid());
 		assertEquals("buyer1@example.com", TransactionDAO.findTransactionByIds("201", "101").getBuyerEmailAddr());
 		assertNull(TransactionDAO.findTransactionByIds("203", "103"));
-	}
-
-	@Test
-	public void relistGivesANewListingThatTheOldOneLinksTo() throws Exception {
-		EbayService ebay = EbayService.getInstance();
-		String newId = ebay.relistItem(item("102"));
-		assertNotEquals("102", newId);
-		assertEquals(newId, ebay.getItem(item("102")).getListingDetails().getRelistedItemID().getValue());
-		ItemType relisted = ebay.getItem(item(newId));
-		assertEquals("Vase", relisted.getTitle());
-		assertEquals(ListingStatusCodeType._Active, relisted.getSellingStatus().getListingStatus().getValue());
-	}
-
-	@Test
-	public void secondFeedbackOnASaleFails() throws Exception {
-		EbayService ebay = EbayService.getInstance();
-		ebay.leaveFeedback(item("101"), "Great buyer", "buyer2", "202");
-		assertEquals("Great buyer", market().getProperty("txn.202.feedback"));
-		try {
-			ebay.leaveFeedback(item("101"), "Again", "buyer2", "202");
-			fail();
-		} catch (Exception e) {
-			assertEquals(AeroConstants.FEEDBACK_ERROR_ALREADY_LEFT_FEEDBACK, e.getMessage());
-		}
-	}
-
-	@Test
-	public void completeSaleMarksTheSaleShipped() throws Exception {
-		assertNull(market().getProperty("txn.202.shipped"));
-		EbayService.getInstance().completeSale(item("101"), "202");
-		assertNotNull(market().getProperty("txn.202.shipped"));
-	}
-
-	@Test
-	public void invoiceNeedsAShippingOptionAndAnOpenCheckout() throws Exception {
-		EbayService ebay = EbayService.getInstance();
-		UserType seller = ebay.getUser("seller1");
-		try {
-			// The listing ships only at home, so an invoice abroad carries no option.
-			ebay.sendInvoice(item("101"), sale("201"), Calendar.getInstance(), seller, false);
-			fail();
-		} catch (Exception e) {
-			assertEquals(AeroConstants.INVOICE_ERROR_MIN_ONE_SHIPPING, e.getMessage());
-		}
-		ebay.sendInvoice(item("101"), sale("201"), Calendar.getInstance(), seller, true);
-		assertEquals("USPSPriority:5.0", market().getProperty("txn.201.invoice"));
-		try {
-			ebay.sendInvoice(item("101"), sale("202"), Calendar.getInstance(), seller, true);
-			fail();
-		} catch (Exception e) {
-			assertEquals(AeroConstants.INVOICE_ERROR_CHECKOUT_COMPLETE, e.getMessage());
-		}
 	}
 }

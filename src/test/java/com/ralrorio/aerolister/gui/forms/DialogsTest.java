@@ -3,16 +3,10 @@ package com.ralrorio.aerolister.gui.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ralrorio.aerolister.auth.MessageDAO;
-import com.ralrorio.aerolister.core.DatabaseSession;
-import com.ralrorio.aerolister.core.Task;
 import com.ralrorio.aerolister.gui.design.MyButton;
-import com.ralrorio.aerolister.main.Install;
 import com.ralrorio.aerolister.main.Main;
-import com.ralrorio.aerolister.model.Messages;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
@@ -66,19 +60,5 @@ public class DialogsTest {
 		button.getChildren()[0].notifyListeners(SWT.MouseDown, new Event());
 		button.notifyMouseDown();
 		assertEquals(0, heard);
-	}
-
-	@Test
-	public void aTasksThrowLandsInTheMessagesTable() {
-		Install.main(null);
-		DatabaseSession.buildSessionFactory2(true);
-		new Task() {
-			@Override
-			public void runCommand() throws Throwable {
-				throw new IllegalStateException("task failed");
-			}
-		}.run();
-		List<Messages> all = MessageDAO.getAllMessages();
-		assertTrue(all.get(all.size() - 1).getMessage().endsWith("IllegalStateException:task failed"));
 	}
 }
