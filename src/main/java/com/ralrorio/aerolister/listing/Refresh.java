@@ -89,7 +89,7 @@ public class Refresh implements MyProgressBar.AbortNotifierAble {
 			if (aborted)
 				return;
 			try {
-				ebay.leaveFeedback(t.getItem(), t.getItem().getSettings().getFeedbackText(), t.getBuyerUsername(), t
+				ebay.leaveFeedback(t.getItem(), SettingsDAO.getDefaultSettings().getFeedbackText(), t.getBuyerUsername(), t
 						.getTransactionID());
 				sync.markFeedbackLeft(t);
 			} catch (Exception e) {

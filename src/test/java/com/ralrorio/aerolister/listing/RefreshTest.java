@@ -62,6 +62,7 @@ public class RefreshTest {
 		Settings defaults = SettingsDAO.getDefaultSettings();
 		defaults.setAutomaticalSendInvoiceAndThxMail(true);
 		defaults.setAutomaticalSendPamentMail(true);
+		defaults.setFeedbackText("Smooth sale, recommended buyer");
 		DbSessionHelper.save(defaults);
 		// the lamp leaves feedback and ships at once after payment
 		Item lamp = storedItem("1", "Lamp", 3, 120, Item.AERO_STATUS_NOT_PRESET, 0);
@@ -106,7 +107,7 @@ public class RefreshTest {
 		assertTrue(sale.isPaid() && sale.isFeedback() && sale.isShipped() && sale.isSendInvoice());
 		assertTrue(sale.isSendThxMail() && sale.isSentThxPaidMail());
 		Properties market = market();
-		assertEquals("Great buyer", market.getProperty("txn.11.feedback"));
+		assertEquals("Smooth sale, recommended buyer", market.getProperty("txn.11.feedback"));
 		assertNotNull(market.getProperty("txn.11.shipped"));
 		assertEquals("Std:4.5", market.getProperty("txn.11.invoice"));
 		String mailbox = new String(Files.readAllBytes(new File(COMM, "mailbox.txt").toPath()), StandardCharsets.UTF_8);
@@ -163,7 +164,6 @@ public class RefreshTest {
 		settings.setRelistType(Settings.NOT_PRESET_IN_COMBO_VALUE_INT);
 		settings.setFeedbackTime(actionHours);
 		settings.setShippedTime(actionHours);
-		settings.setFeedbackText("Great buyer");
 		Item item = new Item();
 		item.setName(name);
 		item.setItemID(id);
