@@ -44,6 +44,7 @@ import java.util.TreeSet;
  * Times are UTC instants (2024-05-01T10:00:00Z), IDs hold no dot, the keys marked ? may be left out.
  * <pre>
  * seller.id, seller.country, seller.postalCode      the seller and its registration address
+ * seller.email?           the seller's e-mail address
  * item.ID.title, .quantity, .price, .currency, .site, .start, .end
  * item.ID.status?          Active until the end time, then Completed
  * item.ID.modified?        last change, else the start time
@@ -251,6 +252,7 @@ public final class StubMarket {
 	public UserType seller() {
 		UserType seller = new UserType();
 		seller.setUserID(new UserIDType(get("seller.id")));
+		seller.setEmail(get("seller.email"));
 		seller.setRegistrationAddress(new AddressType(CountryCodeType.fromString(get("seller.country")), get("seller.postalCode")));
 		return seller;
 	}

@@ -235,6 +235,7 @@ public class LicenseStatus {
 			user.setUsername(userId);
 			user.setAuthToken(token.getToken());
 			user.setExpDate(token.getHardExpirationTime().getTime());
+			user.setEmail(ebay.getUser(userId).getEmail());
 			DbSessionHelper.save(user);
 			showStart();
 		} else {

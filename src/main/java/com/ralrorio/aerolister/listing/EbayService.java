@@ -747,8 +747,9 @@ public final class EbayService {
 		AuthToken authToken = null;
 		if (!cancelled) {
 			// The stored token is cleared first, so the shared context has no token while
-			// registration is pending and after a failure.
+			// registration is pending and after a failure. An earlier sign-in dropped the account.
 			API_CONTEXT.getApiCredential().seteBayToken(null);
+			API_CONTEXT.getApiCredential().seteBayAccount(new eBayAccount());
 			API_CONTEXT.getApiCredential().geteBayAccount().setUsername(loginOrProxyId);
 
 			// generate random secret ID

@@ -173,6 +173,9 @@ public class ProgramTest {
 		FileWriter w = new FileWriter(new File(data, "licences.properties"));
 		w.write("m1.title=One month\nm1.frequence=30\nm1.price=9.5\nm1.currency=USD\nm1.quantity=1\nm1.description=All screens\n");
 		w.close();
+		w = new FileWriter("ebay-stub.properties");
+		w.write("seller.id=seller1\nseller.country=US\nseller.postalCode=10001\nseller.email=seller1@example.com\n");
+		w.close();
 		CommServer server = new CommServer(data);
 		server.start();
 		Logger.getRootLogger().addAppender(new AppenderSkeleton() {
@@ -208,12 +211,11 @@ public class ProgramTest {
 		assertNotNull(find(login, "Please enter your eBay user ID."));
 		assertTrue(screen() == login);
 
-		collect(login, Text.class, new ArrayList<Text>()).get(0).setText("seller1");
-		loginButton.notifyMouseDown();
+		Shell start = signIn(login);
 		assertEquals("seller1", UserDAO.getCurrentUser().getUsername());
-		assertNotNull(UserDAO.getCurrentUser().getAuthToken());
-		Shell start = screen();
-		assertTrue(start != login);
+		assertEquals("seller1@example.com", UserDAO.getCurrentUser().getEmail());
+		String firstToken = UserDAO.getCurrentUser().getAuthToken();
+		assertNotNull(firstToken);
 		assertNotNull(find(start, Messages.getString("StartForm.1")));
 
 		menu(start, SOLD).notifyMouseDown();
@@ -238,13 +240,32 @@ public class ProgramTest {
 		menu(buyNow, SIGN_IN).notifyMouseDown();
 		Shell signInAgain = screen();
 		assertFalse(signInAgain == buyNow);
+		Shell startAgain = signIn(signInAgain);
+		assertFalse(firstToken.equals(UserDAO.getCurrentUser().getAuthToken()));
+		int browserSignIns = 0;
+		for (String message : logged) {
+			browserSignIns += message.startsWith("Browser asked to open") && message.contains("&sid=") ? 1 : 0;
+		}
+		assertEquals(2, browserSignIns);
 
 		answerDialogWith(0);
-		signInAgain.close();
-		assertFalse("closed to the tray", signInAgain.isVisible());
+		startAgain.close();
+		assertFalse("closed to the tray", startAgain.isVisible());
 
 		answerDialogWith(1);
-		menu(signInAgain, EXIT).notifyMouseDown();
+		menu(startAgain, EXIT).notifyMouseDown();
+	}
+
+	/**
+	 * Signs in as seller1 from the sign-in screen; the screen shown next.
+	 */
+	private Shell signIn(Shell login) {
+		List<MyButton> buttons = collect(login.getChildren()[0], MyButton.class, new ArrayList<MyButton>());
+		collect(login, Text.class, new ArrayList<Text>()).get(0).setText("seller1");
+		buttons.get(buttons.size() - 2).notifyMouseDown();
+		Shell next = screen();
+		assertTrue(next != login);
+		return next;
 	}
 
 	/**
