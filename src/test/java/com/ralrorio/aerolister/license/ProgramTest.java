@@ -205,9 +205,7 @@ public class ProgramTest {
 
 	private void steps() {
 		Shell login = screen();
-		List<MyButton> buttons = collect(login.getChildren()[0], MyButton.class, new ArrayList<MyButton>());
-		MyButton loginButton = buttons.get(buttons.size() - 2);
-		loginButton.notifyMouseDown();
+		loginButton(login).notifyMouseDown();
 		assertNotNull(find(login, "Please enter your eBay user ID."));
 		assertTrue(screen() == login);
 
@@ -260,12 +258,16 @@ public class ProgramTest {
 	 * Signs in as seller1 from the sign-in screen; the screen shown next.
 	 */
 	private Shell signIn(Shell login) {
-		List<MyButton> buttons = collect(login.getChildren()[0], MyButton.class, new ArrayList<MyButton>());
 		collect(login, Text.class, new ArrayList<Text>()).get(0).setText("seller1");
-		buttons.get(buttons.size() - 2).notifyMouseDown();
+		loginButton(login).notifyMouseDown();
 		Shell next = screen();
 		assertTrue(next != login);
 		return next;
+	}
+
+	private static MyButton loginButton(Shell login) {
+		List<MyButton> buttons = collect(login.getChildren()[0], MyButton.class, new ArrayList<MyButton>());
+		return buttons.get(buttons.size() - 2);
 	}
 
 	/**
