@@ -142,7 +142,7 @@ public class LicenseStatus {
 			if (dialog.refresh() < 0) {
 				return false;
 			}
-			if (user.getPassword().equals(dialog.runOnLoad())) {
+			if (user.passwordMatches(dialog.runOnLoad())) {
 				return true;
 			}
 		}

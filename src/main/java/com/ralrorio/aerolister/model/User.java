@@ -1,7 +1,13 @@
 package com.ralrorio.aerolister.model;
 
+import com.ralrorio.aerolister.constants.AeroConstants;
+
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Date;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 
@@ -61,6 +67,37 @@ public class User extends RecordInfo {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    /**
+     * What is stored for a password: a random salt and the salted PBKDF2 hash of the password, so
+     * that the password itself can't be read back.
+     */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hashPassword(password, Base64.getEncoder().encodeToString(salt));
+    }
+
+    private static String hashPassword(String password, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 256);
+            return salt + ":" + Base64.getEncoder().encodeToString(
+                    SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * True when typed is the stored password. A password stored before passwords were hashed is no
+     * longer than the password fields allow, and is compared as it stands.
+     */
+    public boolean passwordMatches(String typed) {
+        if (typed == null || password.length() <= AeroConstants.PASSWORD_TEXT_LIMIT) {
+            return password.equals(typed);
+        }
+        return password.equals(hashPassword(typed, password.substring(0, password.indexOf(':'))));
     }
 
     /**

@@ -16,6 +16,7 @@ import com.ralrorio.aerolister.gui.design.MyButton;
 import com.ralrorio.aerolister.gui.forms.DefaultSettingsForm;
 import com.ralrorio.aerolister.main.Install;
 import com.ralrorio.aerolister.main.Main;
+import com.ralrorio.aerolister.model.User;
 
 import commserver.CommServer;
 
@@ -78,7 +79,7 @@ public class ProgramTest {
 	@Test
 	public void thePasswordPromptAsksAgainUntilRightAndClosingItEndsTheProgram() throws Exception {
 		UserDAO.getCurrentUser().setCheckPassword(true);
-		UserDAO.getCurrentUser().setPassword("pw");
+		UserDAO.getCurrentUser().setPassword(User.hashPassword("pw"));
 		try {
 			display.asyncExec(new Runnable() {
 				public void run() {
@@ -144,7 +145,12 @@ public class ProgramTest {
 		assertEquals(null, controller.validatePassword());
 		controller.saveSettings();
 		assertTrue(UserDAO.getCurrentUser().isCheckPassword());
-		assertEquals("secret", UserDAO.getCurrentUser().getPassword());
+		assertFalse(UserDAO.getCurrentUser().getPassword().contains("secret"));
+		assertTrue(UserDAO.getCurrentUser().passwordMatches("secret"));
+		// The screen shown again holds no password, and saved so it keeps the stored one.
+		controller.refresh();
+		assertEquals("", form.getPrefixText().getText());
+		assertEquals(null, controller.validatePassword());
 		assertEquals("Thank you!", SettingsDAO.getDefaultSettings().getEmailText());
 		Properties registry = new Properties();
 		registry.load(new FileInputStream("registry.properties"));
@@ -156,6 +162,7 @@ public class ProgramTest {
 		registry.clear();
 		registry.load(new FileInputStream("registry.properties"));
 		assertTrue(registry.isEmpty());
+		assertTrue(UserDAO.getCurrentUser().passwordMatches("secret"));
 	}
 
 	private static void assertRefused() {

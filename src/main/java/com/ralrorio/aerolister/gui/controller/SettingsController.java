@@ -50,13 +50,10 @@ public class SettingsController extends BasePanelController {
         panel.getFirstOptionButton().setSelection(settings.isStartAeroOnStartup());
         updateCopyEmailState();
         panel.getFifthOptionButton().setSelection(user.isCheckPassword());
-        if (user.isCheckPassword()) {
-            panel.getPrefixText().setText(user.getPassword());
-            panel.getSuffixText().setText(user.getPassword());
-        } else {
-            panel.getPrefixText().setText("");
-            panel.getSuffixText().setText("");
-        }
+        // Only a hash of the password is stored: the fields start empty, and saved empty they keep
+        // the stored password.
+        panel.getPrefixText().setText("");
+        panel.getSuffixText().setText("");
         updatePasswordFields();
     }
 
@@ -116,8 +113,8 @@ public class SettingsController extends BasePanelController {
         }
         boolean isCheck = panel.getFifthOptionButton().getSelection();
         user.setCheckPassword(isCheck);
-        if (isCheck) {
-            user.setPassword(panel.getPrefixText().getText());
+        if (isCheck && panel.getPrefixText().getText().length() > 0) {
+            user.setPassword(User.hashPassword(panel.getPrefixText().getText()));
         }
         DbSessionHelper.save(user);
         modified = false;
@@ -139,7 +136,7 @@ public class SettingsController extends BasePanelController {
     }
     
     /**
-     * Validates if input passwords enabled and are equal
+     * Validates if input passwords enabled and are equal; empty fields keep a stored password
      * @return error message, null if there is no error
      */
     public String validatePassword() {
@@ -148,7 +145,7 @@ public class SettingsController extends BasePanelController {
             String password = panel.getPrefixText().getText();
             if (!password.equals(panel.getSuffixText().getText())) {
                 result = Messages.getString("DefaultSettingsSetup.11");
-            } else if (password.length() == 0) {
+            } else if (password.length() == 0 && !user.isCheckPassword()) {
                 result = Messages.getString("DefaultSettingsSetup.12");
             }
         }

@@ -69,6 +69,7 @@ public class MyProgressBar extends BaseDialog {
 	}
 
 	public void run() {
+		long started = System.currentTimeMillis();
 		try {
 			// This runs on the UI thread. syncExec runs the tick at once, readAndDispatch drains
 			// pending events so the dialog stays responsive, and then the loop sleeps 300 ms.
@@ -85,9 +86,7 @@ public class MyProgressBar extends BaseDialog {
 				while (display.readAndDispatch());
 				Thread.sleep(SLEEP_FOR_PROGRESSBAR);
 			}
-			// Logged time is 300 ms × selection. After 12 ticks selection is 11, giving 3300. Once
-			// selection wraps, the count restarts.
-			BackgroundTask.logInfo("Thread has run for " + (SLEEP_FOR_PROGRESSBAR*selection) + " msecs");
+			BackgroundTask.logInfo("Thread has run for " + (System.currentTimeMillis() - started) + " msecs");
 		} catch (InterruptedException e) {
 		}
 		// Reached both on normal thread end and on interrupt.

@@ -283,10 +283,6 @@ public abstract class BaseForm {
 		ied.verticalIndent = 30;
 		ied.horizontalIndent = 40;
 		eBayCompatabilityIcon.setLayoutData(ied);
-		GridData sed = new GridData(SWT.LEFT, SWT.BEGINNING, true, false);
-		sed.horizontalIndent = 10;
-		GridData edd = new GridData(SWT.LEFT, SWT.BEGINNING, true, false);
-		edd.horizontalIndent = 30;
 		GridData h = new GridData(SWT.LEFT, SWT.BOTTOM,true, true);
 		h.horizontalIndent = 10;
 		GridData hb = new GridData(SWT.LEFT, SWT.BOTTOM,true, true);
@@ -297,38 +293,38 @@ public abstract class BaseForm {
 		signInButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		signInButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_sign_in.gif", 2);
-		signInButton.setLayoutData(sed);
+		signInButton.setLayoutData(menuButtonData(10));
 
 		soldButton = new MyButton(menuPanel, SWT.NONE, 2);
 		
 		soldButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		soldButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_sold.gif", 2);
-		soldButton.setLayoutData(edd);
+		soldButton.setLayoutData(menuButtonData(30));
 		unsoldButton = new MyButton(menuPanel, SWT.NONE, 2);
 		
 		unsoldButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		unsoldButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_unsold.gif", 2);
-		unsoldButton.setLayoutData(sed);
+		unsoldButton.setLayoutData(menuButtonData(10));
 		sellingButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		sellingButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		sellingButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_selling.gif", 2);
-		sellingButton.setLayoutData(edd);
+		sellingButton.setLayoutData(menuButtonData(30));
 		settingsButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		settingsButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1,  "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		settingsButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_settings.gif", 2);
-		settingsButton.setLayoutData(sed);
+		settingsButton.setLayoutData(menuButtonData(10));
 		logsButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		logsButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		logsButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_logs.gif", 2);
-		logsButton.setLayoutData(edd);
+		logsButton.setLayoutData(menuButtonData(30));
 		helpButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		helpButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
@@ -340,13 +336,13 @@ public abstract class BaseForm {
 		buyNowButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		buyNowButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_buy_now.gif", 2);
-		buyNowButton.setLayoutData(edd);
+		buyNowButton.setLayoutData(menuButtonData(30));
 		exitButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		exitButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		exitButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_exit.gif", 2);
-		exitButton.setLayoutData(sed);
+		exitButton.setLayoutData(menuButtonData(10));
 
 		Composite logoPanel = new Composite(menuPanel, SWT.NONE);
 		logoPanel.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true));
@@ -365,6 +361,16 @@ public abstract class BaseForm {
 		});
 		companyLogo.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true,true));
 
+	}
+
+	/**
+	 * The layout data of one menu button. Each button needs its own, because GridData caches the
+	 * size of the control that it lays out.
+	 */
+	private static GridData menuButtonData(int horizontalIndent) {
+		GridData data = new GridData(SWT.LEFT, SWT.BEGINNING, true, false);
+		data.horizontalIndent = horizontalIndent;
+		return data;
 	}
 
 	protected abstract void buildBody();

@@ -122,11 +122,12 @@ public class OptionDialog extends BaseDialog {
 		
 	}
 	/**
-	 * Returns the value stored for the selected entry, not the entry text. With nothing selected
-	 * the index is -1, and getItem throws.
+	 * Returns the value stored for the selected entry, not the entry text, and null with nothing
+	 * selected (typed text, or an initial index out of range).
 	 */
 	private String selectedComboKey(){
-		return (String) comboBox.getData(comboBox.getItem(comboBox.getSelectionIndex()));
+		int index = comboBox.getSelectionIndex();
+		return index < 0 ? null : (String) comboBox.getData(comboBox.getItem(index));
 	}
 	
 	public String getSelectedValue(){

@@ -279,7 +279,8 @@ public class EditableTableFiller extends TableFiller {
         if (cellEditor == null) {
             editor = new Button(table, SWT.CHECK);
             item.setData(CHECKBOX_KEY, editor);
-            editors.putCell(item, i, new CellEditor(table, editor, item, i));
+            cellEditor = new CellEditor(table, editor, item, i);
+            editors.putCell(item, i, cellEditor);
         } else {
             editor = cellEditor.getEditorButton();
         }

@@ -2,6 +2,7 @@ package com.ralrorio.aerolister.gui.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralrorio.aerolister.auth.DbSessionHelper;
@@ -12,6 +13,7 @@ import com.ralrorio.aerolister.gui.forms.MyEbayForm.SoldColumnIndex;
 import com.ralrorio.aerolister.gui.forms.MyEbaySellingForm;
 import com.ralrorio.aerolister.gui.forms.MyEbayUnSoldForm;
 import com.ralrorio.aerolister.gui.forms.SoldItemsForm;
+import com.ralrorio.aerolister.gui.table.EditableTableFiller;
 import com.ralrorio.aerolister.main.Install;
 import com.ralrorio.aerolister.main.Main;
 import com.ralrorio.aerolister.model.Item;
@@ -168,6 +170,7 @@ public class ListingFiltersTest {
     public void eachScreenShowsItsRows() throws Exception {
         MyEbayForm form = open(ListingFilters.ListingStatus.SELLING);
         assertTrue(names(form).containsAll(Arrays.asList("Alpha lamp", "Beta chair", "Vase old")));
+        assertNotNull(row(form, "Alpha lamp").getData(EditableTableFiller.EDITOR_KEY));
         assertEquals(6, names(form).size());
         closeShell();
 

@@ -43,6 +43,12 @@ public class DialogsTest {
 		dialog.optionButtons[0].notifyMouseDown();
 		assertEquals(0, dialog.getSelectedIndex());
 		assertEquals("2", dialog.getSelectedValue());
+
+		// With no entry selected the button still answers, with no value.
+		dialog = new OptionDialog(parent, "How long?", new String[] { "Ok", "Cancel" }, null, false, null, choices, 5);
+		dialog.optionButtons[1].notifyMouseDown();
+		assertEquals(1, dialog.getSelectedIndex());
+		assertEquals(null, dialog.getSelectedValue());
 	}
 
 	@Test
