@@ -42,37 +42,41 @@ public class FileUtils {
                     
                     FileOutputStream dest = new FileOutputStream(targetDir+File.separator + zipName + ".zip");
                     ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(dest));
-                    zipout.setMethod(ZipOutputStream.DEFLATED);
+                    try {
+                        zipout.setMethod(ZipOutputStream.DEFLATED);
                     
-                    byte[] buff = new byte[2048];
+                        byte[] buff = new byte[2048];
                     
-                    for (int i=0; i < files.size(); i++){
-                        f = (File) files.get(i);
+                        for (int i=0; i < files.size(); i++){
+                            f = (File) files.get(i);
                         
-                        //--- entry name is the path relative to the source directory
-                        String zipEntryName = f.getPath().substring(sourceDirectory.length(), f.getPath().length());
+                            //--- entry name is the path relative to the source directory
+                            String zipEntryName = f.getPath().substring(sourceDirectory.length(), f.getPath().length());
                         
-                        if (f.isDirectory()){
-                            zipEntryName += File.separator; //--- directory entries end with a separator
-                        }
-                        
-                        ZipEntry zipEntry = new ZipEntry(zipEntryName);
-                        zipout.putNextEntry(zipEntry);
-                        // Directory entries get no data, and only regular files are copied, in
-                        // 2048-byte chunks.
-                        if (f.isFile()){
-                            FileInputStream fin = new FileInputStream(f);
-                            BufferedInputStream in = new BufferedInputStream(fin, 2048);
-                            int len;
-                            while ((len = in.read(buff, 0, 2048)) != -1){
-                                zipout.write(buff, 0, len);
+                            if (f.isDirectory()){
+                                zipEntryName += File.separator; //--- directory entries end with a separator
                             }
-
-                            in.close();
+                        
+                            ZipEntry zipEntry = new ZipEntry(zipEntryName);
+                            zipout.putNextEntry(zipEntry);
+                            // Directory entries get no data, and only regular files are copied, in
+                            // 2048-byte chunks.
+                            if (f.isFile()){
+                                FileInputStream fin = new FileInputStream(f);
+                                BufferedInputStream in = new BufferedInputStream(fin, 2048);
+                                try {
+                                    int len;
+                                    while ((len = in.read(buff, 0, 2048)) != -1){
+                                        zipout.write(buff, 0, len);
+                                    }
+                                } finally {
+                                    in.close();
+                                }
+                            }
                         }
+                    } finally {
+                        zipout.close();
                     }
-                    
-                    zipout.close();
                 }
 
                 @Override
@@ -190,7 +194,8 @@ public class FileUtils {
 				output.setSuccess(false);
 				output.setMessage("A kovetkezo file-ok nem olvashatok: ");
 			}
-			else{
+			else if (output.getRejected().isEmpty()){
+				// A directory visited earlier may have failed already.
 				output.setSuccess(true);
 			}
 		}
@@ -211,7 +216,7 @@ public class FileUtils {
 				output.setSuccess(false);
 				output.setMessage("A kovetkezo file-ok nem irhatok: ");
 			}
-			else{
+			else if (output.getRejected().isEmpty()){
 				output.setSuccess(true);
 			}
 			
@@ -243,7 +248,10 @@ public class FileUtils {
 					}				
 				}
 				
-				collectCheckResults(fromDirName + File.separator + directory.getName(), checkWritable, fileNameFilter, checkRecursive, output);				
+				// An unreadable directory can't be listed.
+				if (directory.canRead()){
+					collectCheckResults(fromDirName + File.separator + directory.getName(), checkWritable, fileNameFilter, checkRecursive, output);
+				}
 			}
 		}
 	}

@@ -116,7 +116,7 @@ public abstract class ServerApi {
           obj = m.invoke(from);
           if (obj != null) {
             Method setter = toType.getMethod("set" + property,
-                obj.getClass());
+                m.getReturnType());
             setter.invoke(to, obj);
           }
         } catch (SecurityException e) {

@@ -440,7 +440,8 @@ public final class EbayService {
 	}
 
 	public void resetFeedbackPaging() {
-		feedbackPageNumber = 1;
+		// The page number is incremented before each request, so the next request is page 1.
+		feedbackPageNumber = 0;
 		feedbackCall = null;
 		feedbackGrandTotal = 0;
 
@@ -448,10 +449,10 @@ public final class EbayService {
 
 	/**
 	 * The page number is the instance field, incremented before each request, so the first page
-	 * requested depends on resetFeedbackPaging and on earlier calls. Only the last page fetched is
-	 * returned.
+	 * requested depends on resetFeedbackPaging and on earlier calls. Every page fetched is returned.
 	 */
 	public FeedbackDetailType[] getFeedbackForUser(String username) throws Exception {
+		List<FeedbackDetailType> all = new ArrayList<FeedbackDetailType>();
 		FeedbackDetailType[] result = null;
 		GetFeedbackCall feedbackGetCall = new GetFeedbackCall(API_CONTEXT);
 		DetailLevelCodeType[] detailCode = { DetailLevelCodeType.ReturnAll };
@@ -468,6 +469,7 @@ public final class EbayService {
 			// last GetFeedback response is covered.
 			pagination.setPageNumber(new Integer(++feedbackPageNumber));
 			result = feedbackGetCall.getFeedback();
+			all.addAll(Arrays.asList(result));
 			for (FeedbackDetailType feedback : result) {
 				System.out.println("ITEMID:" + feedback.getItemID().toString());
 				CommentTypeCodeType commentType = feedback.getCommentType();
@@ -482,7 +484,7 @@ public final class EbayService {
 			System.out.println(feedbackPageNumber);
 			System.out.println(feedbackGrandTotal);
 		} while (feedbackGrandTotal > 200 * feedbackPageNumber);
-		return result;
+		return all.toArray(new FeedbackDetailType[all.size()]);
 	}
 
 	/**

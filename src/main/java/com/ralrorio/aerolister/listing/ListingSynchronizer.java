@@ -293,7 +293,7 @@ public final class ListingSynchronizer {
 			// "Ended" is set only when relist settings were chosen and the item's status has moved
 			// off "Not set".
 			if (relistTime != Settings.NOT_PRESET_IN_COMBO_VALUE_INT
-					&& relistedQuantity != Settings.NOT_PRESET_IN_COMBO_VALUE_INT && !last.getAeroStatus().equals("Not set")) {
+					&& relistQuantity != Settings.NOT_PRESET_IN_COMBO_VALUE_INT && !last.getAeroStatus().equals("Not set")) {
 				if ((relistedQuantity >= relistQuantity) || (relistedQuantity == -1)
 						|| (last.isSoldSurely() && (relistType == Settings.ONLY_FOR_UNSOLD_ITEMS_INT))
 						|| (last.isUnSoldSurely() && (relistType == Settings.ONLY_FOR_SOLD_ITEMS_INT)))

@@ -10,7 +10,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 import javax.persistence.OneToOne;
 
-import org.hibernate.annotations.IndexColumn;
+import org.hibernate.annotations.Index;
 import org.hibernate.validator.Pattern;
 
 /**
@@ -67,7 +67,7 @@ public class Item extends RecordInfo {
 	 * The name is required.
 	 */
 	@Column(nullable = false)
-	@IndexColumn(name = "itemNameIndex")
+	@Index(name = "itemNameIndex")
 	public String getName() {
 		return name;
 	}
@@ -80,7 +80,7 @@ public class Item extends RecordInfo {
 	 * itemID is required and must be unique. Inserting a duplicate fails at the database.
 	 */
 	@Column(unique = true, nullable = false)
-	@IndexColumn(name = "itemIDIndex")
+	@Index(name = "itemIDIndex")
 	public String getItemID() {
 		return itemID;
 	}
@@ -192,10 +192,11 @@ public class Item extends RecordInfo {
 	}
 
 	/**
-	 * The link is owned by the "item" property of Transaction, so that side sets the foreign key.
+	 * The link is owned by the "item" property of Transaction, so that side sets the foreign key,
+	 * which is the column that this side reads.
 	 */
 	@OneToMany(cascade = CascadeType.ALL, mappedBy = "item")
-	@JoinColumn(name = "fk_Transaction")
+	@JoinColumn(name = "fk_Item")
 	public Set<Transaction> getTransactions() {
 		return transactions;
 	}

@@ -8,6 +8,8 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.MappedSuperclass;
 
+import org.hibernate.Hibernate;
+
 /**
  * These properties are mapped into each subclass's own table. Because the annotations are on
  * getters, Hibernate uses property access.
@@ -85,11 +87,13 @@ public class RecordInfo implements IRecordInfo {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (obj instanceof RecordInfo) {
+		// Records of different entities are never equal, even with the same ID.
+		if (obj instanceof RecordInfo && Hibernate.getClass(this) == Hibernate.getClass(obj)) {
 			if (this.getRecordID() == null
 					&& ((RecordInfo) obj).getRecordID() == null) {
 
-				return true;
+				// Two unsaved records are equal only when they are the same object.
+				return this == obj;
 			} else if (this.getRecordID() == null
 					&& ((RecordInfo) obj).getRecordID() != null || this.getRecordID() != null
 					&& ((RecordInfo) obj).getRecordID() == null) {
@@ -106,8 +110,17 @@ public class RecordInfo implements IRecordInfo {
 			}
 
 		}
-		// For objects that are not RecordInfo, the result is Object identity.
+		// For objects that are not RecordInfo, or records of another entity, the result is Object
+		// identity.
 		return super.equals(obj);
+	}
+
+	/**
+	 * Agrees with equals: a saved record hashes by its ID, an unsaved one by identity.
+	 */
+	@Override
+	public int hashCode() {
+		return getRecordID() == null ? super.hashCode() : getRecordID().hashCode();
 	}
 
 }

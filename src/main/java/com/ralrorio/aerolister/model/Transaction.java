@@ -8,7 +8,8 @@ import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 
-import org.hibernate.annotations.IndexColumn;
+import org.hibernate.annotations.Cascade;
+import org.hibernate.annotations.Index;
 
 /**
  * One sale of an Item. The getters carry the mapping, so getter names decide the column names.
@@ -81,10 +82,11 @@ public class Transaction extends RecordInfo {
 	}
 	
 	/**
-	 * CascadeType.ALL includes remove. Deleting a transaction also deletes its Item, even when
-	 * other transactions point to the same Item. Saving a transaction also saves the Item.
+	 * Saving a transaction also saves the Item. Deleting a transaction leaves the Item, which other
+	 * transactions may point to.
 	 */
-	@ManyToOne(cascade = CascadeType.ALL)
+	@ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH })
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name = "fk_Item")
 	public Item getItem() {
 		return item;
@@ -106,7 +108,7 @@ public class Transaction extends RecordInfo {
 	 * the insert fails.
 	 */
 	@Column(nullable=false)
-	@IndexColumn(name="TransactionIDIndex")
+	@Index(name="TransactionIDIndex")
 	public String getTransactionID() {
 		return transactionID;
 	}

@@ -59,7 +59,11 @@ public class Renamer {
 								}
 							}			
 							File originalFile = new File(zipEntryName);
-							logger.info("Renaming " + newFile.getName() + " to " + originalFile.getName() + ":" + newFile.renameTo(originalFile));
+							boolean renamed = newFile.renameTo(originalFile);
+							logger.info("Renaming " + newFile.getName() + " to " + originalFile.getName() + ":" + renamed);
+							if (!renamed) {
+								throw new Exception("Cannot rename " + newFile.getName() + " to " + originalFile.getName());
+							}
 						} else {
 							logger.log(Level.WARN, newFile.getName() + " not found");
 							throw new Exception(newFile.getName() + " not found");

@@ -71,6 +71,9 @@ public class VersionUpdater {
 							File newFileNameVersion = new File(actEntryName);
 							boolean renamed = newFileVersion.renameTo(newFileNameVersion);
 							LOGGER.info("Renaming "+newFileVersion.getName()+" to "+newFileNameVersion.getName()+":"+renamed);
+							if (!renamed) {
+								throw new Exception("Cannot rename "+newFileVersion.getName()+" to "+newFileNameVersion.getName());
+							}
 						} else {
 							LOGGER.log(Level.WARN, newFileVersion.getName()+" not found");
 							throw new Exception(newFileVersion.getName()+" not found");

@@ -9,6 +9,8 @@ import com.ralrorio.aerolister.model.Item;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +43,14 @@ public class FileJobsTest {
 		assertEquals(FileUtils.NOT_DIRECTORY, FileUtils.checkDirectory(new File(dir, "a.log").getPath(), false).getCode());
 		assertEquals(FileUtils.IS_DIRECTORY, FileUtils.checkFile(dir.getPath(), false).getCode());
 		assertTrue(FileUtils.checkFile(new File(dir, "a.log").getPath(), true).isSuccess());
+
+		// A file that can't be read in the first folder fails the check, though the last folder is clean.
+		Path gone = new File(dir, "gone.log").toPath();
+		Files.deleteIfExists(gone);
+		Files.createSymbolicLink(gone, new File("no-such-file").toPath());
+		FileCheckResult check = FileUtils.checkFilesInTree(dir.getPath(), false, null, true);
+		assertEquals(1, check.getRejected().size());
+		assertFalse(check.isSuccess());
 	}
 
 	@Test
@@ -68,9 +78,11 @@ public class FileJobsTest {
 		Item from = new Item();
 		from.setName("Lamp");
 		from.setItemID("42");
+		from.setPrice(12.5);
 		Item to = new Item();
 		ServerApi.copyProperties(from, to, Collections.singleton("ItemID"));
 		assertEquals("Lamp", to.getName());
+		assertEquals(12.5, to.getPrice(), 0);
 		assertEquals(null, to.getItemID());
 	}
 

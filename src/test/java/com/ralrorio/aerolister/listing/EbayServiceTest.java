@@ -2,11 +2,13 @@ package com.ralrorio.aerolister.listing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ebay.soap.eBLBaseComponents.ItemType;
 import com.ebay.soap.eBLBaseComponents.TransactionType;
+import com.ralrorio.aerolister.auth.DbSessionHelper;
 import com.ralrorio.aerolister.auth.ItemDAO;
 import com.ralrorio.aerolister.auth.TransactionDAO;
 import com.ralrorio.aerolister.core.DatabaseSession;
@@ -18,10 +20,13 @@ import java.io.IOException;
 import java.io.Writer;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
+import org.hibernate.Session;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,5 +102,33 @@ public class EbayServiceTest {
 		assertFalse(TransactionDAO.findTransactionByIds("201", "101").isPaid());
 		assertEquals("buyer1@example.com", TransactionDAO.findTransactionByIds("201", "101").getBuyerEmailAddr());
 		assertNull(TransactionDAO.findTransactionByIds("203", "103"));
+
+		// The same record loaded in another session is one entry of a set, and holds its sales; two
+		// new records are two.
+		Session other = DatabaseSession.openSession();
+		try {
+			Item loaded = (Item) other.get(Item.class, lamp.getRecordID());
+			assertEquals(1, new HashSet<Item>(Arrays.asList(lamp, loaded)).size());
+			assertEquals(2, loaded.getTransactions().size());
+		} finally {
+			other.close();
+		}
+		assertFalse(new Item().equals(new Item()));
+
+		// Deleting a sale leaves its item and the item's other sale.
+		DbSessionHelper.delete(TransactionDAO.findTransactionByIds("201", "101"));
+		assertNull(TransactionDAO.findTransactionByIds("201", "101"));
+		assertNotNull(ItemDAO.findItemByItemId("101"));
+		assertNotNull(TransactionDAO.findTransactionByIds("202", "101"));
+	}
+
+	@Test
+	public void feedbackAfterAPagingResetStartsAtTheFirstPage() throws Exception {
+		try (Writer writer = new FileWriter(MARKET, true)) {
+			writer.write("txn.202.feedback=Quick payment\ntxn.202.feedback.type=Positive\n");
+		}
+		EbayService ebay = EbayService.getInstance();
+		ebay.resetFeedbackPaging();
+		assertEquals("Quick payment", ebay.getFeedbackForUser("buyer2")[0].getCommentText());
 	}
 }
