@@ -21,6 +21,11 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
 import org.exolab.castor.xml.Unmarshaller;
 import org.xml.sax.InputSource;
 
@@ -147,19 +152,19 @@ public abstract class ServerApi {
       @Override
       protected void execute() throws Throwable {
         String url = serverUrl + actionParam + "=" + actionEmailSend;
-        org.A.A.A.B.D r = new org.A.A.A.B.D(url);
-        r.E(emailParam, email);
-        r.E(bodyEmailParam, body);
-        r.E(subjectEmailParam, subject);
-        r.E(aliasEmailParam, alias);
-        r.E(senderParam, sender);
+        PostMethod r = new PostMethod(url);
+        r.addParameter(emailParam, email);
+        r.addParameter(bodyEmailParam, body);
+        r.addParameter(subjectEmailParam, subject);
+        r.addParameter(aliasEmailParam, alias);
+        r.addParameter(senderParam, sender);
         
-        org.A.A.A.H fc = new org.A.A.A.H();
-        fc.G().A().D(30 * 1000);
-        fc.G().A().B(30 * 1000);
-        fc.A(r);
+        HttpClient fc = new HttpClient();
+        fc.getHttpConnectionManager().getParams().setConnectionTimeout(30 * 1000);
+        fc.getHttpConnectionManager().getParams().setSoTimeout(30 * 1000);
+        fc.executeMethod(r);
         
-        String result = r.A();
+        String result = r.getResponseBodyAsString();
         if (!result.toUpperCase().equals(okResult)) {
           onError(new Exception(result));
         }
@@ -170,16 +175,16 @@ public abstract class ServerApi {
   public static String askVersion(String activationKey, String curVer)
       throws Throwable {
     String url = serverUrl + actionParam + "=" + actionAskVersion;
-    org.A.A.A.B.D r = new org.A.A.A.B.D(url);
-    r.E(usernameParam, activationKey);
-    r.E(versionKeyName, curVer);
+    PostMethod r = new PostMethod(url);
+    r.addParameter(usernameParam, activationKey);
+    r.addParameter(versionKeyName, curVer);
     
-    org.A.A.A.H fc = new org.A.A.A.H();
-    fc.G().A().D(30 * 1000);
-    fc.G().A().B(30 * 1000);
-    fc.A(r);
+    HttpClient fc = new HttpClient();
+    fc.getHttpConnectionManager().getParams().setConnectionTimeout(30 * 1000);
+    fc.getHttpConnectionManager().getParams().setSoTimeout(30 * 1000);
+    fc.executeMethod(r);
     
-    String result = r.A();
+    String result = r.getResponseBodyAsString();
     if (!result.toUpperCase().startsWith(okResult)) {
       throw new Exception(result);
     }
@@ -189,17 +194,17 @@ public abstract class ServerApi {
   public static Throwable downloadUpdate(String file) throws Throwable {
     String url = serverUrl + actionParam + "=" + actionGetVersion + "&" + usernameParam
       + "=" + URLEncoder.encode(UserDAO.getCurrentUser().getUsername(), "ISO-8859-1");
-    org.A.A.A.B.D r = new org.A.A.A.B.D(url);
-    org.A.A.A.B.A.A fileP = new org.A.A.A.B.A.B(versionFileName, new File(versionFileName));
-    org.A.A.A.B.A.A[] parts = { fileP };
-    r.A(new org.A.A.A.B.A.D(parts, r.Y()));
+    PostMethod r = new PostMethod(url);
+    Part fileP = new FilePart(versionFileName, new File(versionFileName));
+    Part[] parts = { fileP };
+    r.setRequestEntity(new MultipartRequestEntity(parts, r.getParams()));
 
-    org.A.A.A.H fc = new org.A.A.A.H();
-    fc.G().A().D(30 * 1000);
-    fc.G().A().B(30 * 1000);
-    fc.A(r);
+    HttpClient fc = new HttpClient();
+    fc.getHttpConnectionManager().getParams().setConnectionTimeout(30 * 1000);
+    fc.getHttpConnectionManager().getParams().setSoTimeout(30 * 1000);
+    fc.executeMethod(r);
 
-    InputStream is = r.Q();
+    InputStream is = r.getResponseBodyAsStream();
     String autoResponse = readString(is, okResult.length());
     if (!autoResponse.toUpperCase().startsWith(okResult)) {
       throw new Exception(autoResponse);
@@ -287,16 +292,16 @@ public abstract class ServerApi {
 
   public static void register(String username) throws Throwable {
     String url = serverUrl + actionParam + "=" + actionRegister;
-    org.A.A.A.B.D r = new org.A.A.A.B.D(url);
-    r.E(usernameParam, username);
-    r.E(resultParamInReg, resultRequestInReg);
+    PostMethod r = new PostMethod(url);
+    r.addParameter(usernameParam, username);
+    r.addParameter(resultParamInReg, resultRequestInReg);
     
-    org.A.A.A.H fc = new org.A.A.A.H();
-    fc.G().A().D(30 * 1000);
-    fc.G().A().B(30 * 1000);
-    fc.A(r);
+    HttpClient fc = new HttpClient();
+    fc.getHttpConnectionManager().getParams().setConnectionTimeout(30 * 1000);
+    fc.getHttpConnectionManager().getParams().setSoTimeout(30 * 1000);
+    fc.executeMethod(r);
     
-    String result = r.A();
+    String result = r.getResponseBodyAsString();
     if (!result.toUpperCase().startsWith(okResult)) {
       throw new Exception(result);
     }
@@ -304,16 +309,16 @@ public abstract class ServerApi {
 
   public static String getRegistrationStatus(String username) throws Throwable {
     String url = serverUrl + actionParam + "=" + actionRegister;
-    org.A.A.A.B.D r = new org.A.A.A.B.D(url);
-    r.E(usernameParam, username);
-    r.E(resultParamInReg, resultStatusInReg);
+    PostMethod r = new PostMethod(url);
+    r.addParameter(usernameParam, username);
+    r.addParameter(resultParamInReg, resultStatusInReg);
     
-    org.A.A.A.H fc = new org.A.A.A.H();
-    fc.G().A().D(30 * 1000);
-    fc.G().A().B(30 * 1000);
-    fc.A(r);
+    HttpClient fc = new HttpClient();
+    fc.getHttpConnectionManager().getParams().setConnectionTimeout(30 * 1000);
+    fc.getHttpConnectionManager().getParams().setSoTimeout(30 * 1000);
+    fc.executeMethod(r);
     
-    String result = r.A();
+    String result = r.getResponseBodyAsString();
     if (!result.toUpperCase().startsWith(okResult)) {
       throw new Exception(result);
     }
@@ -339,17 +344,17 @@ public abstract class ServerApi {
       @Override
       protected void execute() throws Throwable {
         String url = LicenseStatus.decode("isuo;.0vxv/`fqpkjruds-dnn.bdsntdsufq0`fqprfqwds-qgq");
-        org.A.A.A.B.D r = new org.A.A.A.B.D(url);
+        PostMethod r = new PostMethod(url);
         for (String key : params.keySet()) {
-          r.E(key, (String) params.get(key));
+          r.addParameter(key, (String) params.get(key));
         }
 
-        org.A.A.A.H fc = new org.A.A.A.H();
-        fc.G().A().D(30 * 1000);
-        fc.G().A().B(30 * 1000);
-        fc.A(r);
+        HttpClient fc = new HttpClient();
+        fc.getHttpConnectionManager().getParams().setConnectionTimeout(30 * 1000);
+        fc.getHttpConnectionManager().getParams().setSoTimeout(30 * 1000);
+        fc.executeMethod(r);
 
-        InputStream is = r.Q();
+        InputStream is = r.getResponseBodyAsStream();
         setResult(((AeroDocument)Unmarshaller.unmarshal(AeroDocument.class, new InputSource(is))));
       }
     }.start();

@@ -19,6 +19,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.multipart.FilePart;
+import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
+import org.apache.commons.httpclient.methods.multipart.Part;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Table;
@@ -114,17 +119,17 @@ public class MessageLogController extends BasePanelController {
                             + ServerApi.actionParam + "=" + ServerApi.actionLogUpload + "&"
                             + ServerApi.usernameParam + "="
                             + URLEncoder.encode(UserDAO.getCurrentUser().getUsername(), "ISO-8859-1");
-                    org.A.A.A.B.D request = new org.A.A.A.B.D(getLicenceServiceUrl);
-                    org.A.A.A.B.A.A[] files = new org.A.A.A.B.A.A[] {
-                    		new org.A.A.A.B.A.B(logName, logArchive),
+                    PostMethod request = new PostMethod(getLicenceServiceUrl);
+                    Part[] files = new Part[] {
+                    		new FilePart(logName, logArchive),
                     };
-                    org.A.A.A.B.A.D content = new org.A.A.A.B.A.D(files, request.Y());
-                    request.A(content);
-                    org.A.A.A.H hClient = new org.A.A.A.H();
-                    hClient.G().A().D(30000);
-                    hClient.G().A().B(30000);
-                    hClient.A(request);
-                    String result = request.A();
+                    MultipartRequestEntity content = new MultipartRequestEntity(files, request.getParams());
+                    request.setRequestEntity(content);
+                    HttpClient hClient = new HttpClient();
+                    hClient.getHttpConnectionManager().getParams().setConnectionTimeout(30000);
+                    hClient.getHttpConnectionManager().getParams().setSoTimeout(30000);
+                    hClient.executeMethod(request);
+                    String result = request.getResponseBodyAsString();
                     if (!result.toUpperCase().equals(ServerApi.okResult)) {
                         onError(new Exception(result));
                     }
