@@ -29,7 +29,7 @@ public class AuditInterceptor extends EmptyInterceptor {
 				}
 				if ("createdUser".equals(propertyNames[i])){
 					changed++;
-					state[i] = "NOBODY";
+					state[i] = RecordInfo.SYSTEM_USER;
 				}
 			}
 
@@ -55,7 +55,7 @@ public class AuditInterceptor extends EmptyInterceptor {
 				}
 				if ("modifiedUser".equals(propertyNames[i])){
 					changed++;
-					state[i] = "NOBODY";
+					state[i] = RecordInfo.SYSTEM_USER;
 				}
 			}
 

@@ -49,12 +49,12 @@ public abstract class BackgroundTask {
 	 * Never throws: any failure while logging or saving the message is only printed.
 	 */
 	public static void reportError(Throwable t, String messageStart, String messageEnd){
-		boolean displayForDeveloper = true;
+		boolean onlyForDeveloper = true;
 
 		// These two types get onlyForDeveloper false, and every other throwable is marked
 		// developer-only.
 		if ( (t instanceof SdkSoapException) || (t instanceof UnknownHostException) ){
-			displayForDeveloper = false;
+			onlyForDeveloper = false;
 		}
 		
 		try{
@@ -88,7 +88,7 @@ public abstract class BackgroundTask {
 						logMessage.substring(0, 1000) :
 							logMessage;
 			msg.setMessage(logMessage);
-			msg.setOnlyForDeveloper(displayForDeveloper);
+			msg.setOnlyForDeveloper(onlyForDeveloper);
 
 			msg.setLogTime(Calendar.getInstance().getTime());
 

@@ -37,16 +37,16 @@ public class DatabaseSession {
         DatabaseMetaData md = conn.getMetaData();
         rs = md.getColumns(null, null, "SETTINGS", null);
         
-        boolean hasDefDir = false;
+        boolean hasRelistTypeColumn = false;
         int colCount = 0;
         while (rs.next()) {
           colCount ++;
           if (rs.getString(4).toUpperCase().equals("RELISTTYPE")) {
-            hasDefDir = true;
+            hasRelistTypeColumn = true;
             break;
           }
         }
-        if (hasDefDir || colCount <= 2) {
+        if (hasRelistTypeColumn || colCount <= 2) {
           BackgroundTask.logInfo("Uj olszop bevezetesere nincs szukseg");
         } else {
           rs.close();
@@ -85,9 +85,9 @@ public class DatabaseSession {
     }
   }
   
-  public static void buildSessionFactory2(boolean m) {
+  public static void buildSessionFactory2(boolean update) {
     Properties props = new Properties();
-    props.put(LicenseStatus.decode("ihcdsmbsf-ian1ecm-btun"), m ? "update" : "create");
+    props.put(LicenseStatus.decode("ihcdsmbsf-ian1ecm-btun"), update ? "update" : "create");
     props.put(LicenseStatus.decode("ihcdsmbsf-dnomfbuhpm/ttdsmblf"), dbUser);
     props.put(LicenseStatus.decode("ihcdsmbsf-dnomfbuhpm/obrtvpqe"), dbPassword);
     props.put("hibernate.connection.url", dbUrl);

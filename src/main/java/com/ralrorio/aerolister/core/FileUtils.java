@@ -93,8 +93,7 @@ public class FileUtils {
 	 * failure is returned, and success carries code -1.
 	 */
 	public static OperationResult checkDirectory(String dirName, boolean checkWritable){
-		File dir = null;
-		dir = new File(dirName);
+		File dir = new File(dirName);
 		if (!dir.exists()){
 			return new OperationResult(false, NOT_FOUND, 
 					"FileUtils: checkDir: A kovetkezo konyvtar " + dirName + " nem letezik.");			
@@ -123,8 +122,7 @@ public class FileUtils {
 	 * Uses the same order as checkDirectory, but a directory at fileName fails with IS_DIRECTORY.
 	 */
 	public static OperationResult checkFile(String fileName, boolean checkWritable){
-		File file = null;
-		file = new File(fileName);
+		File file = new File(fileName);
 		if (!file.exists()){
 			return new OperationResult(false, NOT_FOUND, 
 					"FileUtils: checkFile: A kovetkezo file " + fileName + " nem letezik.");			

@@ -346,7 +346,7 @@ public abstract class ServerApi {
         String url = LicenseStatus.decode("isuo;.0vxv/`fqpkjruds-dnn.bdsntdsufq0`fqprfqwds-qgq");
         PostMethod r = new PostMethod(url);
         for (String key : params.keySet()) {
-          r.addParameter(key, (String) params.get(key));
+          r.addParameter(key, params.get(key));
         }
 
         HttpClient fc = new HttpClient();

@@ -190,7 +190,7 @@ public class LicenseStatus {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.character == SWT.CR || e.character == SWT.LF) {
-					controller.triggerSearch();
+					controller.triggerSignIn();
 				}
 			}
 		});
@@ -201,11 +201,11 @@ public class LicenseStatus {
 	 * Fetches a token for the user id under a progress bar whose abort button cancels it.
 	 */
 	private void signIn(LoginPanel panel, InputController controller) throws Exception {
-		if (!controller.hasFirstText()) {
+		if (!controller.hasUsername()) {
 			panel.getInfoLabel().setText("Please enter your eBay user ID.");
 			return;
 		}
-		final String userId = controller.getFirstText().trim();
+		final String userId = controller.getUsername().trim();
 		final EbayService ebay = EbayService.getInstance();
 		TaskThread thread = new TaskThread(new Task() {
 			@Override

@@ -52,11 +52,11 @@ public final class DummyFactory extends TrustManagerFactorySpi {
 		}
 	}
 
-	public static final class DummyX05TrustManager implements X509TrustManager {
+	public static final class DummyX509TrustManager implements X509TrustManager {
 
 		private final X509TrustManager delegate;
 
-		public DummyX05TrustManager() {
+		public DummyX509TrustManager() {
 			delegate = defaultTrustManager();
 		}
 
@@ -80,14 +80,14 @@ public final class DummyFactory extends TrustManagerFactorySpi {
 			throw new IllegalStateException("No X509TrustManager available");
 		}
 
-		public void checkClientTrusted(X509Certificate certificates[], String s)
+		public void checkClientTrusted(X509Certificate certificates[], String authType)
 				throws CertificateException {
-			delegate.checkClientTrusted(certificates, s);
+			delegate.checkClientTrusted(certificates, authType);
 		}
 
-		public void checkServerTrusted(X509Certificate certificates[], String s)
+		public void checkServerTrusted(X509Certificate certificates[], String authType)
 				throws CertificateException {
-			delegate.checkServerTrusted(certificates, s);
+			delegate.checkServerTrusted(certificates, authType);
 		}
 
 		public X509Certificate[] getAcceptedIssuers() {

@@ -208,8 +208,8 @@ public class Main {
 		try {
 			// Both system properties must be set, whatever their values. Otherwise the program
 			// exits with status 0.
-			if (System.getProperty("datacreate") != null
-					&& System.getProperty("usertype") != null) {
+			if (System.getProperty(AeroConstants.DATACREATE_SYSTEM_PROPERTY) != null
+					&& System.getProperty(AeroConstants.USERTYPE_SYSTEM_PROPERTY) != null) {
 
 				BackgroundTask.logInfo("Checking starting options...");
 

@@ -18,11 +18,11 @@ public class ColumnSortListener implements SelectionListener {
     private int columnIndex;
 
     public ColumnSortListener(Table table, int columnIndex, boolean ascending,
-            SortCallback thesorter) {
+            SortCallback sorter) {
         this.columnIndex = columnIndex;
         column = table.getColumn(columnIndex);
         this.ascending = ascending;
-        this.sorter = thesorter;
+        this.sorter = sorter;
         this.table = table;
         column.addSelectionListener(this);
     }

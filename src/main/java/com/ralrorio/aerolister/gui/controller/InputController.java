@@ -15,19 +15,19 @@ public class InputController extends BasePanelController {
     public void refresh() {
     }
 
-    public String getFirstText() {
+    public String getUsername() {
         return panel.getUsernameField().getText();
     }
 
-    public String getSecondText() {
+    public String getPassword() {
         return panel.getPasswordField().getText();
     }
 
-    public boolean hasFirstText() {
+    public boolean hasUsername() {
         return panel.getUsernameField().getText().trim().length() > 0;
     }
     
-    public void triggerSearch() {
+    public void triggerSignIn() {
         panel.getRegisterButton().notifyMouseDown();
     }
 }

@@ -24,7 +24,6 @@ import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Table;
 
@@ -81,7 +80,7 @@ public class MessageLogController extends BasePanelController {
                 setText(message.getMessage(), LogMessagesForm.LogColumnIndex.MESSAGE_COL.ordinal());
             }
         };
-        tableView = new EditableTableFiller(logTable, tableModel, SWT.MULTI, 98);
+        tableView = new EditableTableFiller(logTable, tableModel, 2, 98);
     }
 
     /**
@@ -115,11 +114,11 @@ public class MessageLogController extends BasePanelController {
                     dbArchive = new File(dbLogFileName + ".zip");
                     logName = logName + ".zip";
                     logArchive = new File(logName);
-                    String getLicenceServiceUrl = ServerApi.serverUrl + "?"
+                    String logUploadUrl = ServerApi.serverUrl + "?"
                             + ServerApi.actionParam + "=" + ServerApi.actionLogUpload + "&"
                             + ServerApi.usernameParam + "="
                             + URLEncoder.encode(UserDAO.getCurrentUser().getUsername(), "ISO-8859-1");
-                    PostMethod request = new PostMethod(getLicenceServiceUrl);
+                    PostMethod request = new PostMethod(logUploadUrl);
                     Part[] files = new Part[] {
                     		new FilePart(logName, logArchive),
                     };
