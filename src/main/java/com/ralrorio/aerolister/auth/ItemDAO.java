@@ -46,7 +46,7 @@ public class ItemDAO extends QueryBase {
 		return queryList(null, "Item", "status=:checkInnerStatus and myLastEndTime<:actDate", null, false, new ParamBinder() {
 			@Override
 			public void bindParameters(Query query) {
-				query.setString("checkInnerStatus", "active");
+				query.setString("checkInnerStatus", Item.STATUS_ACTIVE);
 				query.setTimestamp("actDate", actDate);
 			}
 		}, false);
@@ -64,9 +64,9 @@ public class ItemDAO extends QueryBase {
 				null, false, new ParamBinder() {
 			@Override
 			public void bindParameters(Query query) {
-				query.setString("innerStatus", "relisted");
+				query.setString("innerStatus", Item.STATUS_RELISTED);
 				query.setTimestamp("actDate", actDate);
-				query.setString("checkAeroStatus", "Set");
+				query.setString("checkAeroStatus", Item.AERO_STATUS_PRESET);
 				query.setInteger("soldOrUnsold", Settings.FOR_SOLD_OR_UNSOLD_ITEMS_INT);
 				query.setBoolean("soldBiztosIgen", true);
 				query.setInteger("onlySold", Settings.ONLY_FOR_SOLD_ITEMS_INT);
@@ -92,7 +92,7 @@ public class ItemDAO extends QueryBase {
 
 			@Override
 			public void bindParameters(Query query) {
-				query.setString("myStatus", "active");
+				query.setString("myStatus", Item.STATUS_ACTIVE);
 				query.setTimestamp("fromTime", fromTime);
 			}
 		}, true);
@@ -103,7 +103,7 @@ public class ItemDAO extends QueryBase {
 
 			@Override
 			public void bindParameters(Query query) {
-				query.setString("innerStatus", "active");
+				query.setString("innerStatus", Item.STATUS_ACTIVE);
 			}
 		}, true);
 	}

@@ -1,7 +1,6 @@
 package com.ralrorio.aerolister.auth;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.hibernate.Query;
@@ -42,8 +41,7 @@ public abstract class QueryBase {
 
 	@SuppressWarnings("unchecked")
 	public static List queryList(final String command, final String entityName, final String where, final String order, final boolean asc, final ParamBinder binder, final boolean evict) {
-		List<?> result = Collections.emptyList();
-		result = DbSessionHelper.execute(new SessionCallback<List>() {
+		return DbSessionHelper.execute(new SessionCallback<List>() {
 			public List execute(Session session) {
 				Query query = session.createQuery(
 								(command==null?"":(command+" "))+"from "+entityName+
@@ -55,6 +53,5 @@ public abstract class QueryBase {
 				return command==null?query.list():Arrays.asList(query.executeUpdate());
 			}
 		}, evict);
-		return result;
 	}
 }

@@ -320,8 +320,7 @@ public final class EbayService {
 				}
 			} while (processed);
 
-			List<ItemType> itemsArray = Arrays.asList(items);
-			result.addAll(itemsArray);
+			result.addAll(Arrays.asList(items));
 			// The loop ends once the accepted window reaches the requested end time.
 			processed = currentEndTime.compareTo(finalEndTime) < 0;
 			if (processed) {
@@ -460,14 +459,14 @@ public final class EbayService {
 		feedbackGetCall.setUserID(new UserIDType(username));
 
 		PaginationType pagination = new PaginationType();
-		pagination.setEntriesPerPage(new Integer(200));
+		pagination.setEntriesPerPage(200);
 		feedbackGetCall.setPagination(pagination);
 
 		// loop all pages
 		do {
 			// Iterate through the pages until the grand total of the
 			// last GetFeedback response is covered.
-			pagination.setPageNumber(new Integer(++feedbackPageNumber));
+			pagination.setPageNumber(++feedbackPageNumber);
 			result = feedbackGetCall.getFeedback();
 			all.addAll(Arrays.asList(result));
 			for (FeedbackDetailType feedback : result) {
@@ -533,13 +532,10 @@ public final class EbayService {
 	}
 
 	public ItemType getItem(Item item) throws Exception {
-		ItemType itemType = null;
 		GetItemCall getItemCall = new GetItemCall(API_CONTEXT);
 		SiteCodeType siteCodeType = SiteCodeType.fromString(item.getSiteCode());
 		getItemCall.setSite(siteCodeType);
-		itemType = getItemCall.getItem(new ItemIDType(item.getItemID()));
-
-		return itemType;
+		return getItemCall.getItem(new ItemIDType(item.getItemID()));
 	}
 
 	public void leaveFeedback(Item item, String comment, String targetUserID, String transactionId) throws Exception {
@@ -585,7 +581,7 @@ public final class EbayService {
 		};
 		GetItemShippingCall call = new GetItemShippingCall(API_CONTEXT);
 		call.setDetailLevel(detailLevel);
-		call.setQuantitySold(new Integer(transaction.getSoldQuantity()));
+		call.setQuantitySold(transaction.getSoldQuantity());
 		call.setItemID(new ItemIDType(item.getItemID()));
 		// The shipping quote uses the buyer's country, postal code and sold quantity.
 		call.setDestinationCountryCode(CountryCodeType.fromString(transaction.getBuyerCountyCode()));
@@ -628,11 +624,11 @@ public final class EbayService {
 			// or there are no more transactions.
 			pagination.setPageNumber(pageNumber);
 
-			TransactionType[] TransactionType = call.getItemTransactions();
-			if (TransactionType != null) {
-				for (int i = 0; i < TransactionType.length; i++) {
-					if (TransactionType[i].getTransactionID().equals(transactionId)) {
-						result = TransactionType[i];
+			TransactionType[] transactions = call.getItemTransactions();
+			if (transactions != null) {
+				for (int i = 0; i < transactions.length; i++) {
+					if (transactions[i].getTransactionID().equals(transactionId)) {
+						result = transactions[i];
 						// This leaves only the inner loop; the non-null result then ends the outer
 						// loop.
 						break;
@@ -666,7 +662,7 @@ public final class EbayService {
 
 		sendInvoiceRequest.setItemID(new ItemIDType(itemId));
 		sendInvoiceRequest.setTransactionID(transactionId);
-		sendInvoiceRequest.setEmailCopyToSeller(new Boolean(transaction.isCopyEmailToSeller()));
+		sendInvoiceRequest.setEmailCopyToSeller(transaction.isCopyEmailToSeller());
 
 		// The invoice copies its shipping, insurance, tax and instructions from a fresh GetItem,
 		// not from the local item. If the item has no shipping details, only the IDs and the email
@@ -712,8 +708,7 @@ public final class EbayService {
 	public Calendar getEbayOfficialTime() throws Exception {
 		GeteBayOfficialTimeCall call = new GeteBayOfficialTimeCall();
 		call.setApiContext(API_CONTEXT);
-		Calendar eBayOfficialTime = call.geteBayOfficialTime();
-		return eBayOfficialTime;
+		return call.geteBayOfficialTime();
 	}
 
 	/**
@@ -841,7 +836,7 @@ public final class EbayService {
 	 * @return A random 36 letter String comprised of only letters.
 	 */
 	private static String generateSecretId() {
-		return randomLetters(36);
+		return randomLetters(AeroConstants.SECRET_RANDOM_NUMBER_LENGTH);
 	}
 
 	public void setCancelled(boolean b) {
@@ -852,24 +847,24 @@ public final class EbayService {
 	 * Pairs shipping details with one of their service options.
 	 */
 	private class ShippingPair {
-		private ShippingDetailsType se = null;
+		private ShippingDetailsType shippingDetails = null;
 
 		private ShippingServiceOptionsType option = null;
 
-		public ShippingPair(ShippingDetailsType se, ShippingServiceOptionsType option) {
-			this.se = se;
+		public ShippingPair(ShippingDetailsType shippingDetails, ShippingServiceOptionsType option) {
+			this.shippingDetails = shippingDetails;
 			this.option = option;
 		}
 
 		public ShippingPair() {
 		}
 
-		public ShippingDetailsType getShippingDetails2() {
-			return se;
+		public ShippingDetailsType getShippingDetails() {
+			return shippingDetails;
 		}
 
-		public void setShippingDetails(ShippingDetailsType se) {
-			this.se = se;
+		public void setShippingDetails(ShippingDetailsType shippingDetails) {
+			this.shippingDetails = shippingDetails;
 		}
 
 		public ShippingServiceOptionsType getShippingServiceOptions() {

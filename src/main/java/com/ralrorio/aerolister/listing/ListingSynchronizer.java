@@ -49,9 +49,9 @@ public final class ListingSynchronizer {
 		item.setSiteCode(eBayItem.getSite().getValue().toString());
 		item.setPrice(sellingStatus.getCurrentPrice().getValue());
 		boolean active = sellingStatus.getListingStatus().getValue().equals(ListingStatusCodeType._Active);
-		item.setStatus(active ? "active" : "inactive");
+		item.setStatus(active ? Item.STATUS_ACTIVE : Item.STATUS_INACTIVE);
 		item.setMyLastEndTime(eBayItem.getListingDetails().getEndTime().getTime());
-		item.setAeroStatus("Not set");
+		item.setAeroStatus(Item.AERO_STATUS_NOT_PRESET);
 		item.setPaid(0);
 		// The settings title becomes the listing title followed by its item ID in brackets.
 		sName += "(" + sItemId + ")";
@@ -62,7 +62,7 @@ public final class ListingSynchronizer {
 		// or inactive.
 		if (relistedItemID != null) {
 			item.setNextItemID(relistedItemID.getValue());
-			item.setStatus("relisted");
+			item.setStatus(Item.STATUS_RELISTED);
 		}
 		if (!active) {
 			item.setUnSoldSurely(true);
@@ -73,7 +73,7 @@ public final class ListingSynchronizer {
 
 	public void updateItem(Item item, ItemType eBayItem, java.util.Calendar itemModTime) {
 		boolean active = eBayItem.getSellingStatus().getListingStatus().getValue().equals(ListingStatusCodeType._Active);
-		item.setStatus(active ? "active" : "inactive");
+		item.setStatus(active ? Item.STATUS_ACTIVE : Item.STATUS_INACTIVE);
 		item.setMyLastEndTime(eBayItem.getListingDetails().getEndTime().getTime());
 		if (!active) {
 			// An ended listing counts as surely unsold only if nothing was sold.
@@ -86,8 +86,7 @@ public final class ListingSynchronizer {
 	}
 
 	private Transaction createTransaction(TransactionType eBayTransaction) {
-		Item item;
-		item = ItemDAO.findItemByItemId(eBayTransaction.getItem().getItemID().getValue());
+		Item item = ItemDAO.findItemByItemId(eBayTransaction.getItem().getItemID().getValue());
 		Transaction transaction = null;
 		// Returns null when no local item has this item ID.
 		if (item != null) {
@@ -134,12 +133,12 @@ public final class ListingSynchronizer {
 				item = createItem(eBayItem, settings, (java.util.Calendar) itemModTime.clone());
 				// A new listing that an older item names as its next item is that item's relist,
 				// so it inherits the older item's relist settings and status.
-				final Item item2 = ItemDAO.findItemByNextItemId(item.getItemID());
-				if (item2 != null) {
-					copyRelistSettings(item2, item);
+				final Item previousItem = ItemDAO.findItemByNextItemId(item.getItemID());
+				if (previousItem != null) {
+					copyRelistSettings(previousItem, item);
 					updateRelistState(item, false);
 				}
-			} else if (!item.getStatus().equals("relisted")) {
+			} else if (!item.getStatus().equals(Item.STATUS_RELISTED)) {
 				updateItem(item, eBayItem, (java.util.Calendar) itemModTime.clone());
 			}
 			DbSessionHelper.save(item);
@@ -153,18 +152,18 @@ public final class ListingSynchronizer {
 	 * Copies from the first argument into the second; argument order decides which item is
 	 * overwritten.
 	 */
-	private void copyRelistSettings(Item item, Item item2) {
-		item2.setPrevItemID(item.getItemID());
-		item2.setRelistedQuantity(item.getRelistedQuantity());
-		item2.setAeroStatus(item.getAeroStatus());
-		Settings settings = item.getSettings();
-		Settings settings2 = item2.getSettings();
-		settings2.setRelistQuantity(settings.getRelistQuantity());
-		settings2.setRelistTime(settings.getRelistTime());
-		settings2.setRelistType(settings.getRelistType());
-		settings2.setFeedbackTime(settings.getFeedbackTime());
-		settings2.setShippedTime(settings.getShippedTime());
-		settings2.setFeedbackText(settings.getFeedbackText());
+	private void copyRelistSettings(Item source, Item target) {
+		target.setPrevItemID(source.getItemID());
+		target.setRelistedQuantity(source.getRelistedQuantity());
+		target.setAeroStatus(source.getAeroStatus());
+		Settings sourceSettings = source.getSettings();
+		Settings targetSettings = target.getSettings();
+		targetSettings.setRelistQuantity(sourceSettings.getRelistQuantity());
+		targetSettings.setRelistTime(sourceSettings.getRelistTime());
+		targetSettings.setRelistType(sourceSettings.getRelistType());
+		targetSettings.setFeedbackTime(sourceSettings.getFeedbackTime());
+		targetSettings.setShippedTime(sourceSettings.getShippedTime());
+		targetSettings.setFeedbackText(sourceSettings.getFeedbackText());
 	}
 
 	public void updateLastItemModTime(Calendar maxLastModTimeTmp) {
@@ -214,8 +213,8 @@ public final class ListingSynchronizer {
 					if (item.getUnSold() == 0) {
 						item.setUnSoldSurely(false);
 						item.setSoldSurely(true);
-						if (item.getStatus().equals("active")) {
-							item.setStatus("inactive");
+						if (item.getStatus().equals(Item.STATUS_ACTIVE)) {
+							item.setStatus(Item.STATUS_INACTIVE);
 						}
 						item.setMyLastEndTime(eBayTransaction.getStatus().getLastTimeModified().getTime());
 						updateRelistState(item, false);
@@ -256,17 +255,17 @@ public final class ListingSynchronizer {
 
 	// Follows the chain of relisted items to the newest one.
 	public Item getLastRelistedItem(Item item) {
-		Item item2 = item;
-		Item item3 = null;
+		Item last = item;
+		Item next = null;
 		// Stops at the first item whose next item ID has no local record; the chain of next item
 		// IDs has to end for this loop to return.
 		do {
-			item3 = ItemDAO.findItemByItemId(item2.getNextItemID());
-			if (item3 != null) {
-				item2 = item3;
+			next = ItemDAO.findItemByItemId(last.getNextItemID());
+			if (next != null) {
+				last = next;
 			}
-		} while (item3 != null);
-		return item2;
+		} while (next != null);
+		return last;
 	}
 
 	public void updateRelistState(Item item, boolean forceReset) {
@@ -293,11 +292,11 @@ public final class ListingSynchronizer {
 			// "Ended" is set only when relist settings were chosen and the item's status has moved
 			// off "Not set".
 			if (relistTime != Settings.NOT_PRESET_IN_COMBO_VALUE_INT
-					&& relistQuantity != Settings.NOT_PRESET_IN_COMBO_VALUE_INT && !last.getAeroStatus().equals("Not set")) {
+					&& relistQuantity != Settings.NOT_PRESET_IN_COMBO_VALUE_INT && !last.getAeroStatus().equals(Item.AERO_STATUS_NOT_PRESET)) {
 				if ((relistedQuantity >= relistQuantity) || (relistedQuantity == -1)
 						|| (last.isSoldSurely() && (relistType == Settings.ONLY_FOR_UNSOLD_ITEMS_INT))
 						|| (last.isUnSoldSurely() && (relistType == Settings.ONLY_FOR_SOLD_ITEMS_INT)))
-					last.setAeroStatus("Ended");
+					last.setAeroStatus(Item.AERO_STATUS_ENDED);
 			}
 		}
 	}
@@ -386,7 +385,7 @@ public final class ListingSynchronizer {
 			if (item.getSold() == 0) {
 				item.setUnSoldSurely(true);
 			}
-			item.setStatus("inactive");
+			item.setStatus(Item.STATUS_INACTIVE);
 			DbSessionHelper.save(item);
 		}
 	}
@@ -435,7 +434,7 @@ public final class ListingSynchronizer {
 		// Each relist adds one to the user's license quantity and one to the item's relist count.
 		user.setLicenseQuantity(user.getLicenseQuantity() + 1);
 		item.setRelistedQuantity(item.getRelistedQuantity() + 1);
-		item.setStatus("relisted");
+		item.setStatus(Item.STATUS_RELISTED);
 		item.setNextItemID(newItemId);
 		item.setRelistFailed(0);
 		DbSessionHelper.save(item);

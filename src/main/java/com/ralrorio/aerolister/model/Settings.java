@@ -377,7 +377,7 @@ public class Settings extends RecordInfo {
 	 */
 	public static class SettingTypeList {
 		private List<SettingsType> settingtTypes = new ArrayList<SettingsType>();
-		private Map<String, Integer> settingNameToPlaceMap = new Hashtable<String, Integer>();
+		private Map<String, Integer> valueToPositionMap = new Hashtable<String, Integer>();
 		private Map<String, String> nameFromValueMap = new Hashtable<String, String>();
 		private List<String> names=new ArrayList<String>();
 		private List<String>values=new ArrayList<String>();
@@ -386,7 +386,7 @@ public class Settings extends RecordInfo {
 			settingtTypes.add(settingType);
 			// The key is the entry's value, not its title. The position is the index just
 			// appended.
-			settingNameToPlaceMap.put(settingType.getValue(), settingtTypes.size()-1);
+			valueToPositionMap.put(settingType.getValue(), settingtTypes.size()-1);
 			nameFromValueMap.put(settingType.getValue(), settingType.getTitle());
 			names.add(settingType.getTitle());
 			values.add(settingType.getValue());
@@ -425,7 +425,7 @@ public class Settings extends RecordInfo {
 		 * throws NullPointerException.
 		 */
 		public int getPositionFromKeyValue(String keyValue){
-			return settingNameToPlaceMap.get(keyValue).intValue();
+			return valueToPositionMap.get(keyValue).intValue();
 		}
 	}
 
