@@ -139,10 +139,10 @@ public class LicenseStatus {
 		while (true) {
 			InputDialog dialog = new InputDialog(main.getFakeShell(), "Please enter your password:",
 					new String[] { CONTINUE_IMAGE }, null);
-			if (dialog.refresh() < 0) {
+			if (dialog.getSelectedIndex() < 0) {
 				return false;
 			}
-			if (user.passwordMatches(dialog.runOnLoad())) {
+			if (user.passwordMatches(dialog.getInput())) {
 				return true;
 			}
 		}
@@ -331,13 +331,13 @@ public class LicenseStatus {
 				}
 			}
 		});
-		f.getFifthOptionButton().addSelectionListener(new SelectionAdapter() {
+		f.getCheckPasswordButton().addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				controller.updatePasswordFields();
 			}
 		});
-		f.getThirdOptionButton().addSelectionListener(new SelectionAdapter() {
+		f.getAutoSendInvoiceButton().addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				controller.updateCopyEmailState();
@@ -380,10 +380,10 @@ public class LicenseStatus {
 				user.setAskTray(false);
 				DbSessionHelper.save(user);
 			}
-			if (question.refresh() < 0) {
+			if (question.getSelectedIndex() < 0) {
 				return;
 			}
-			toTray = question.refresh() == 0;
+			toTray = question.getSelectedIndex() == 0;
 		}
 		if (toTray) {
 			current.getShell().setVisible(false);

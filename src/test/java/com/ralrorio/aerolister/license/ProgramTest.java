@@ -134,14 +134,14 @@ public class ProgramTest {
 	public void settingsSaveRefuseDifferentPasswordsAndKeepTheStartUpEntry() throws Exception {
 		DefaultSettingsForm form = new DefaultSettingsForm(new Shell(display));
 		SettingsController controller = new SettingsController(form);
-		form.getFifthOptionButton().setSelection(true);
-		form.getPrefixText().setText("secret");
-		form.getSuffixText().setText("other");
+		form.getCheckPasswordButton().setSelection(true);
+		form.getPasswordText().setText("secret");
+		form.getPasswordAgainText().setText("other");
 		assertEquals(Messages.getString("DefaultSettingsSetup.11"), controller.validatePassword());
 
-		form.getSuffixText().setText("secret");
-		form.getFirstOptionButton().setSelection(true);
-		form.getDescriptionText().setText("Thank you!");
+		form.getPasswordAgainText().setText("secret");
+		form.getStartOnStartupButton().setSelection(true);
+		form.getEmailText().setText("Thank you!");
 		assertEquals(null, controller.validatePassword());
 		controller.saveSettings();
 		assertTrue(UserDAO.getCurrentUser().isCheckPassword());
@@ -149,7 +149,7 @@ public class ProgramTest {
 		assertTrue(UserDAO.getCurrentUser().passwordMatches("secret"));
 		// The screen shown again holds no password, and saved so it keeps the stored one.
 		controller.refresh();
-		assertEquals("", form.getPrefixText().getText());
+		assertEquals("", form.getPasswordText().getText());
 		assertEquals(null, controller.validatePassword());
 		assertEquals("Thank you!", SettingsDAO.getDefaultSettings().getEmailText());
 		Properties registry = new Properties();
@@ -157,7 +157,7 @@ public class ProgramTest {
 		assertTrue(registry.getProperty(AeroConstants.REG_PROPERTY_PLACE + "\\" + AeroConstants.AEROLISTER_REGISTRY_STARTUP_PROPERTY_NAME)
 				.contains(AeroConstants.AEROLISTER_START_BAT_NAME));
 
-		form.getFirstOptionButton().setSelection(false);
+		form.getStartOnStartupButton().setSelection(false);
 		controller.saveSettings();
 		registry.clear();
 		registry.load(new FileInputStream("registry.properties"));

@@ -35,25 +35,25 @@ public class SettingsController extends BasePanelController {
     private void loadSettings() {
         settings = SettingsDAO.getDefaultSettings();
         if (settings.getFeedbackText() != null) {
-            panel.getTitleText().setText(settings.getFeedbackText());
+            panel.getFeedbackText().setText(settings.getFeedbackText());
         }
         if (settings.getEmailText() != null) {
-            panel.getDescriptionText().setText(settings.getEmailText());
+            panel.getEmailText().setText(settings.getEmailText());
         }
         if (settings.getPaymentEmailText() != null) {
-            panel.getExtraText().setText(settings.getPaymentEmailText());
+            panel.getPaymentEmailText().setText(settings.getPaymentEmailText());
         }
-        panel.getThirdOptionButton().setSelection(settings.isAutomaticalSendInvoiceAndThxMail());
-        panel.getFourthOptionButton().setSelection(settings.isAutomaticalSendPamentMail());
-        panel.getSecondOptionButton().setSelection(settings.isUseProxy());
-        panel.getIndentedOptionButton().setSelection(settings.isCopyEmailToSeller());
-        panel.getFirstOptionButton().setSelection(settings.isStartAeroOnStartup());
+        panel.getAutoSendInvoiceButton().setSelection(settings.isAutomaticalSendInvoiceAndThxMail());
+        panel.getAutoSendPaymentMailButton().setSelection(settings.isAutomaticalSendPamentMail());
+        panel.getUseProxyButton().setSelection(settings.isUseProxy());
+        panel.getCopyEmailToSellerButton().setSelection(settings.isCopyEmailToSeller());
+        panel.getStartOnStartupButton().setSelection(settings.isStartAeroOnStartup());
         updateCopyEmailState();
-        panel.getFifthOptionButton().setSelection(user.isCheckPassword());
+        panel.getCheckPasswordButton().setSelection(user.isCheckPassword());
         // Only a hash of the password is stored: the fields start empty, and saved empty they keep
         // the stored password.
-        panel.getPrefixText().setText("");
-        panel.getSuffixText().setText("");
+        panel.getPasswordText().setText("");
+        panel.getPasswordAgainText().setText("");
         updatePasswordFields();
     }
 
@@ -67,20 +67,20 @@ public class SettingsController extends BasePanelController {
      * Saves the current configuration
      */
     public void saveSettings() {
-        String feedbackText = panel.getTitleText().getText().trim();
+        String feedbackText = panel.getFeedbackText().getText().trim();
         settings.setFeedbackText(feedbackText);
-        panel.getTitleText().setText(feedbackText);
-        String emailText = panel.getDescriptionText().getText().trim();
-        panel.getDescriptionText().setText(emailText);
+        panel.getFeedbackText().setText(feedbackText);
+        String emailText = panel.getEmailText().getText().trim();
+        panel.getEmailText().setText(emailText);
         settings.setEmailText(emailText);
-        String paymentEmailText = panel.getExtraText().getText().trim();
-        panel.getExtraText().setText(paymentEmailText);
+        String paymentEmailText = panel.getPaymentEmailText().getText().trim();
+        panel.getPaymentEmailText().setText(paymentEmailText);
         settings.setPaymentEmailText(paymentEmailText);
-        settings.setAutomaticalSendInvoiceAndThxMail(panel.getThirdOptionButton().getSelection());
-        settings.setAutomaticalSendPamentMail(panel.getFourthOptionButton().getSelection());
-        settings.setUseProxy(panel.getSecondOptionButton().getSelection());
-        settings.setCopyEmailToSeller(panel.getIndentedOptionButton().getSelection());
-        settings.setStartAeroOnStartup(panel.getFirstOptionButton().getSelection());
+        settings.setAutomaticalSendInvoiceAndThxMail(panel.getAutoSendInvoiceButton().getSelection());
+        settings.setAutomaticalSendPamentMail(panel.getAutoSendPaymentMailButton().getSelection());
+        settings.setUseProxy(panel.getUseProxyButton().getSelection());
+        settings.setCopyEmailToSeller(panel.getCopyEmailToSellerButton().getSelection());
+        settings.setStartAeroOnStartup(panel.getStartOnStartupButton().getSelection());
         DbSessionHelper.save(settings);
         EbayService.updateServerUrl();
         if(settings.isStartAeroOnStartup()){
@@ -111,10 +111,10 @@ public class SettingsController extends BasePanelController {
         		}
         	};
         }
-        boolean isCheck = panel.getFifthOptionButton().getSelection();
+        boolean isCheck = panel.getCheckPasswordButton().getSelection();
         user.setCheckPassword(isCheck);
-        if (isCheck && panel.getPrefixText().getText().length() > 0) {
-            user.setPassword(User.hashPassword(panel.getPrefixText().getText()));
+        if (isCheck && panel.getPasswordText().getText().length() > 0) {
+            user.setPassword(User.hashPassword(panel.getPasswordText().getText()));
         }
         DbSessionHelper.save(user);
         modified = false;
@@ -141,9 +141,9 @@ public class SettingsController extends BasePanelController {
      */
     public String validatePassword() {
         String result = null;
-        if (panel.getFifthOptionButton().getSelection()) {
-            String password = panel.getPrefixText().getText();
-            if (!password.equals(panel.getSuffixText().getText())) {
+        if (panel.getCheckPasswordButton().getSelection()) {
+            String password = panel.getPasswordText().getText();
+            if (!password.equals(panel.getPasswordAgainText().getText())) {
                 result = Messages.getString("DefaultSettingsSetup.11");
             } else if (password.length() == 0 && !user.isCheckPassword()) {
                 result = Messages.getString("DefaultSettingsSetup.12");
@@ -156,18 +156,18 @@ public class SettingsController extends BasePanelController {
      * Set enabled state of copy email checkbox if email option is on
      */
     public void updateCopyEmailState() {
-        panel.getIndentedOptionButton().setEnabled(panel.getThirdOptionButton().getSelection());
+        panel.getCopyEmailToSellerButton().setEnabled(panel.getAutoSendInvoiceButton().getSelection());
     }
     
     /**
      * Set enabled or disabled state of password related widgets
      */
     public void updatePasswordFields() {
-        boolean isChecked = panel.getFifthOptionButton().getSelection();
-        panel.getPrefixText().setEnabled(isChecked);
-        panel.getSuffixText().setEnabled(isChecked);
-        panel.getSuffixLabel().setEnabled(isChecked);
-        panel.getPrefixLabel().setEnabled(isChecked);
+        boolean isChecked = panel.getCheckPasswordButton().getSelection();
+        panel.getPasswordText().setEnabled(isChecked);
+        panel.getPasswordAgainText().setEnabled(isChecked);
+        panel.getPasswordAgainLabel().setEnabled(isChecked);
+        panel.getPasswordLabel().setEnabled(isChecked);
     }
     
 }

@@ -28,12 +28,12 @@ public class ChoiceDialog extends BaseDialog {
 	private boolean modal;
 	private ChoiceListener listener;
 
-	public ChoiceDialog(Shell parent, String message, String[] options, Task initials, boolean modal, ChoiceListener al) {
-		super(parent, initials);
+	public ChoiceDialog(Shell parent, String message, String[] options, Task taskOnDeath, boolean modal, ChoiceListener listener) {
+		super(parent, taskOnDeath);
 		this.modal = modal;
 		this.message = message;
 		this.options = options;
-		this.listener = al;
+		this.listener = listener;
 		// -1 means no option chosen; it stays so if the dialog is closed without a button.
 		this.selectedIndex = -1;
 		// Comes after the assignments so anything it runs already sees message, options and
@@ -41,7 +41,7 @@ public class ChoiceDialog extends BaseDialog {
 		super.addCommonData();
 	}
 
-	public int refresh() {
+	public int getSelectedIndex() {
 		return selectedIndex;
 	}
 
@@ -52,7 +52,7 @@ public class ChoiceDialog extends BaseDialog {
 		label.setText(message);
 
 		// Hook for subclasses; whatever they add lands between the message and the buttons.
-		runOnClose();
+		addExtraContent();
 		
 		final Composite composite_1 = new Composite(shell, SWT.NONE);
 		composite_1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
@@ -107,7 +107,7 @@ public class ChoiceDialog extends BaseDialog {
 
 	}
 
-	protected void runOnClose() {
+	protected void addExtraContent() {
 	}
 
 	@Override

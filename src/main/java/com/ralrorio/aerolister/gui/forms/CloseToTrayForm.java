@@ -34,7 +34,7 @@ public class CloseToTrayForm extends ChoiceDialog {
   /**
    * Adds the close-to-tray check box to the dialog shell and makes closing the window dispose it.
    */
-  @Override protected void runOnClose() {
+  @Override protected void addExtraContent() {
     Composite composite_33 = new Composite(shell, SWT.NONE);
     composite_33.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
     GridLayout composite_33Layout = new GridLayout();

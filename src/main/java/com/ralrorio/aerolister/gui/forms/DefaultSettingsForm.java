@@ -21,20 +21,20 @@ import org.eclipse.swt.widgets.Text;
 public class DefaultSettingsForm extends BaseForm {
 	public static final int DEFAULT_MODE = 0;
 	private MyButton applyButton;
-	private Text titleText;
-	private Text descriptionText;
+	private Text feedbackText;
+	private Text emailText;
 	private Group settingsGroup;
-	private Button thirdOptionButton;
-	private Button indentedOptionButton;
-	private Button fourthOptionButton;
-	private Text prefixText;
-	private Text suffixText;
-	private Button fifthOptionButton;
-	private Button secondOptionButton;
-	private Button firstOptionButton;
-	private Text extraText;
-	private Label prefixLabel;
-	private Label suffixLabel;
+	private Button autoSendInvoiceButton;
+	private Button copyEmailToSellerButton;
+	private Button autoSendPaymentMailButton;
+	private Text passwordText;
+	private Text passwordAgainText;
+	private Button checkPasswordButton;
+	private Button useProxyButton;
+	private Button startOnStartupButton;
+	private Text paymentEmailText;
+	private Label passwordLabel;
+	private Label passwordAgainLabel;
 
 	public DefaultSettingsForm(Shell parentShell) {
 		super(parentShell);
@@ -80,14 +80,14 @@ public class DefaultSettingsForm extends BaseForm {
 		label_title.setLayoutData(gd_label_title);
 		label_title.setText(Messages.getString("DefaultSettingsForm.1"));
 		
-		titleText = new Text(composite_common, SWT.BORDER);
+		feedbackText = new Text(composite_common, SWT.BORDER);
 		// Typed input is capped at 80 characters.
-		titleText.setTextLimit(80);
-		GridData gd_titleText = new GridData(SWT.LEFT, SWT.TOP, false, false);
+		feedbackText.setTextLimit(80);
+		GridData gd_feedbackText = new GridData(SWT.LEFT, SWT.TOP, false, false);
 		// A width of 720 matches the GridData(720, 100) of the two multi-line fields, so all three
 		// text fields line up.
-		gd_titleText.widthHint = 720;
-		titleText.setLayoutData(gd_titleText);
+		gd_feedbackText.widthHint = 720;
+		feedbackText.setLayoutData(gd_feedbackText);
 		
 		Composite composite_common_1 = new Composite(composite_left, SWT.NONE);
 		composite_common_1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
@@ -100,12 +100,12 @@ public class DefaultSettingsForm extends BaseForm {
 		label_4.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
 		label_4.setText(Messages.getString("DefaultSettingsForm.2"));
 		
-		descriptionText = new Text(composite_common_1, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP);
+		emailText = new Text(composite_common_1, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP);
 		// Input is capped at 1000 characters. The field stays 720 x 100 px and scrolls vertically,
 		// so long text does not enlarge the form.
-		descriptionText.setTextLimit(1000);
-		GridData gd_descriptionText = new GridData(720, 100);
-		descriptionText.setLayoutData(gd_descriptionText);
+		emailText.setTextLimit(1000);
+		GridData gd_emailText = new GridData(720, 100);
+		emailText.setLayoutData(gd_emailText);
 		
 		Composite composite_common_3 = new Composite(composite_left, SWT.NONE);
 		composite_common_3.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
@@ -118,11 +118,11 @@ public class DefaultSettingsForm extends BaseForm {
 		labelExtra.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
 		labelExtra.setText(Messages.getString("DefaultSettingsForm.3"));
 		
-		// Unlike title and description, this field sets no text limit; it only shares the 720 x
+		// Unlike the feedback and e-mail texts, this field sets no text limit; it only shares the 720 x
 		// 100 px size.
-		extraText = new Text(composite_common_3, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP);
-		GridData gd_extraText = new GridData(720, 100);
-		extraText.setLayoutData(gd_extraText);
+		paymentEmailText = new Text(composite_common_3, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP);
+		GridData gd_paymentEmailText = new GridData(720, 100);
+		paymentEmailText.setLayoutData(gd_paymentEmailText);
 		
 		// Without layout data, this composite takes GridData defaults: top-left and no grab.
 		Composite composite_4 = new Composite(composite_left, SWT.NONE);
@@ -131,32 +131,32 @@ public class DefaultSettingsForm extends BaseForm {
 		gridLayout_6.marginWidth = 0;
 		composite_4.setLayout(gridLayout_6);
 		
-		firstOptionButton = new Button(composite_4, SWT.CHECK);
-		firstOptionButton.setText(Messages.getString("DefaultSettingsForm.4"));
+		startOnStartupButton = new Button(composite_4, SWT.CHECK);
+		startOnStartupButton.setText(Messages.getString("DefaultSettingsForm.4"));
 		
-		secondOptionButton = new Button(composite_4, SWT.CHECK);
-		secondOptionButton.setText(Messages.getString("DefaultSettingsForm.5"));
+		useProxyButton = new Button(composite_4, SWT.CHECK);
+		useProxyButton.setText(Messages.getString("DefaultSettingsForm.5"));
 		
-		thirdOptionButton = new Button(composite_4, SWT.CHECK);
-		thirdOptionButton.setText(Messages.getString("DefaultSettingsForm.6"));
+		autoSendInvoiceButton = new Button(composite_4, SWT.CHECK);
+		autoSendInvoiceButton.setText(Messages.getString("DefaultSettingsForm.6"));
 		
-		indentedOptionButton = new Button(composite_4, SWT.CHECK);
-		GridData gd_indentedOptionButton = new GridData();
-		// A 20 px indent visually nests this checkbox under thirdOptionButton, which is created
+		copyEmailToSellerButton = new Button(composite_4, SWT.CHECK);
+		GridData gd_copyEmailToSellerButton = new GridData();
+		// A 20 px indent visually nests this checkbox under autoSendInvoiceButton, which is created
 		// just above it.
-		gd_indentedOptionButton.horizontalIndent = 20;
-		indentedOptionButton.setLayoutData(gd_indentedOptionButton);
-		indentedOptionButton.setText(Messages.getString("DefaultSettingsForm.7"));
+		gd_copyEmailToSellerButton.horizontalIndent = 20;
+		copyEmailToSellerButton.setLayoutData(gd_copyEmailToSellerButton);
+		copyEmailToSellerButton.setText(Messages.getString("DefaultSettingsForm.7"));
 		
-		fourthOptionButton = new Button(composite_4, SWT.CHECK);
-		fourthOptionButton.setText(Messages.getString("DefaultSettingsForm.8"));
+		autoSendPaymentMailButton = new Button(composite_4, SWT.CHECK);
+		autoSendPaymentMailButton.setText(Messages.getString("DefaultSettingsForm.8"));
 		
-		fifthOptionButton = new Button(composite_4, SWT.CHECK);
-		fifthOptionButton.setText(Messages.getString("DefaultSettingsForm.9"));
+		checkPasswordButton = new Button(composite_4, SWT.CHECK);
+		checkPasswordButton.setText(Messages.getString("DefaultSettingsForm.9"));
 		
 		Composite composite_5 = new Composite(composite_4, SWT.NONE);
-		// Two columns pair each label with its text field: prefix on the first row, suffix on the
-		// second.
+		// Two columns pair each label with its text field: the password on the first row, the
+		// password again on the second.
 		composite_5.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false));
 		GridLayout gridLayout_4 = new GridLayout();
 		gridLayout_4.numColumns = 2;
@@ -164,27 +164,27 @@ public class DefaultSettingsForm extends BaseForm {
 		gridLayout_4.marginHeight = 0;
 		composite_5.setLayout(gridLayout_4);
 
-		prefixLabel = new Label(composite_5, SWT.NONE);
-		// Only prefixLabel starts disabled; prefixText and the suffix pair start enabled.
-		prefixLabel.setEnabled(false);
-		prefixLabel.setText(Messages.getString("DefaultSettingsForm.10"));
+		passwordLabel = new Label(composite_5, SWT.NONE);
+		// Only passwordLabel starts disabled; passwordText and the password-again pair start enabled.
+		passwordLabel.setEnabled(false);
+		passwordLabel.setText(Messages.getString("DefaultSettingsForm.10"));
 		
 		// SWT.PASSWORD masks the typed characters. Input is limited to 20 characters, and the
 		// field is at least 140 px wide, growing with FILL and grab.
-		prefixText = new Text(composite_5, SWT.BORDER | SWT.PASSWORD);
-		GridData gd_prefixText = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		gd_prefixText.widthHint = 140;
-		prefixText.setLayoutData(gd_prefixText);
-		prefixText.setTextLimit(20);
+		passwordText = new Text(composite_5, SWT.BORDER | SWT.PASSWORD);
+		GridData gd_passwordText = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		gd_passwordText.widthHint = 140;
+		passwordText.setLayoutData(gd_passwordText);
+		passwordText.setTextLimit(AeroConstants.PASSWORD_TEXT_LIMIT);
 
-		suffixLabel = new Label(composite_5, SWT.NONE);
-		suffixLabel.setText(Messages.getString("DefaultSettingsForm.11"));
+		passwordAgainLabel = new Label(composite_5, SWT.NONE);
+		passwordAgainLabel.setText(Messages.getString("DefaultSettingsForm.11"));
 		
-		suffixText = new Text(composite_5, SWT.BORDER | SWT.PASSWORD);
-		GridData gd_suffixText = new GridData(SWT.FILL, SWT.CENTER, true, false);
-		gd_suffixText.widthHint = 140;
-		suffixText.setLayoutData(gd_suffixText);
-		suffixText.setTextLimit(20);
+		passwordAgainText = new Text(composite_5, SWT.BORDER | SWT.PASSWORD);
+		GridData gd_passwordAgainText = new GridData(SWT.FILL, SWT.CENTER, true, false);
+		gd_passwordAgainText.widthHint = 140;
+		passwordAgainText.setLayoutData(gd_passwordAgainText);
+		passwordAgainText.setTextLimit(AeroConstants.PASSWORD_TEXT_LIMIT);
 		
 		Composite applySettingsComposite = new Composite(composite_left, SWT.NONE);
 		applySettingsComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -203,12 +203,12 @@ public class DefaultSettingsForm extends BaseForm {
 		return applyButton;
 	}
 
-	public Text getTitleText() {
-		return titleText;
+	public Text getFeedbackText() {
+		return feedbackText;
 	}
 
-	public Text getDescriptionText() {
-		return descriptionText;
+	public Text getEmailText() {
+		return emailText;
 	}
 
 	/**
@@ -219,55 +219,55 @@ public class DefaultSettingsForm extends BaseForm {
 		
 	}
 
-	public Button getThirdOptionButton() {
-		return thirdOptionButton;
+	public Button getAutoSendInvoiceButton() {
+		return autoSendInvoiceButton;
 	}
 
-	public Text getPrefixText() {
-		return prefixText;
+	public Text getPasswordText() {
+		return passwordText;
 	}
 
-	public Text getSuffixText() {
-		return suffixText;
+	public Text getPasswordAgainText() {
+		return passwordAgainText;
 	}
 
-	public Button getFifthOptionButton() {
-		return fifthOptionButton;
+	public Button getCheckPasswordButton() {
+		return checkPasswordButton;
 	}
 
-	public Button getSecondOptionButton() {
-		return secondOptionButton;
+	public Button getUseProxyButton() {
+		return useProxyButton;
 	}
 	
 	/**
 	 * This replaces only the field. The checkbox built in buildBody stays in the layout, and
-	 * getSecondaryOptionButton callers then get the new object.
+	 * getUseProxyButton callers then get the new object.
 	 */
-	public void setSecondOptionButton(Button secondOptionButton) {
-		this.secondOptionButton = secondOptionButton;
+	public void setUseProxyButton(Button useProxyButton) {
+		this.useProxyButton = useProxyButton;
 	}
 	
-	public Button getIndentedOptionButton() {
-		return indentedOptionButton;
+	public Button getCopyEmailToSellerButton() {
+		return copyEmailToSellerButton;
 	}
 
-	public Button getFirstOptionButton() {
-		return firstOptionButton;
+	public Button getStartOnStartupButton() {
+		return startOnStartupButton;
 	}
 
-	public Text getExtraText() {
-		return extraText;
+	public Text getPaymentEmailText() {
+		return paymentEmailText;
 	}
 
-	public Button getFourthOptionButton() {
-		return fourthOptionButton;
+	public Button getAutoSendPaymentMailButton() {
+		return autoSendPaymentMailButton;
 	}
 
-	public Label getPrefixLabel() {
-		return prefixLabel;
+	public Label getPasswordLabel() {
+		return passwordLabel;
 	}
 
-	public Label getSuffixLabel() {
-		return suffixLabel;
+	public Label getPasswordAgainLabel() {
+		return passwordAgainLabel;
 	}
 }

@@ -1,5 +1,6 @@
 package com.ralrorio.aerolister.gui.forms;
 
+import com.ralrorio.aerolister.constants.AeroConstants;
 import com.ralrorio.aerolister.core.Task;
 
 import org.eclipse.swt.SWT;
@@ -15,7 +16,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Modal prompt with a masked text field above the option buttons. Typed text is read through
- * runOnLoad and the pressed button through refresh.
+ * getInput and the pressed button through getSelectedIndex.
  */
 public class InputDialog extends ChoiceDialog {
 	private String input;
@@ -26,13 +27,13 @@ public class InputDialog extends ChoiceDialog {
 	 */
 	protected static final int HEIGHT2 = 130;
 
-	public InputDialog(final Shell parent, String message, String[] options, Task initials) {
-		super(parent, message, options, initials, true, null);
+	public InputDialog(final Shell parent, String message, String[] options, Task taskOnDeath) {
+		super(parent, message, options, taskOnDeath, true, null);
 	}
 	
 	
 	@Override
-	protected void runOnClose() {
+	protected void addExtraContent() {
 		final Composite composite = new Composite(shell, SWT.NONE);
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
 		final GridLayout gridLayout = new GridLayout();
@@ -67,7 +68,7 @@ public class InputDialog extends ChoiceDialog {
 			public void keyReleased(KeyEvent event) {
 			}
 		});
-		inputTxt.setTextLimit(20);
+		inputTxt.setTextLimit(AeroConstants.PASSWORD_TEXT_LIMIT);
 		GridData gridData = new GridData(SWT.CENTER, SWT.CENTER, true, true);
 		gridData.widthHint = 140;
 		inputTxt.setLayoutData(gridData);
@@ -76,7 +77,7 @@ public class InputDialog extends ChoiceDialog {
 		inputTxt.setFocus();
 	}
 	
-	public String runOnLoad() {
+	public String getInput() {
 		return input;
 	}
 	

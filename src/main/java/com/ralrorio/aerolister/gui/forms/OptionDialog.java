@@ -40,8 +40,8 @@ public class OptionDialog extends BaseDialog {
 	private String selectedValue;
 	private int initialIndex;
 
-	public OptionDialog(Shell shell, String prompt, String[] options, Task addingTask,boolean blocking ,SelectionCallback callback,LinkedHashMap<String, String> choices,int initialIndex) {
-		super(shell,addingTask);
+	public OptionDialog(Shell shell, String prompt, String[] options, Task taskOnDeath,boolean blocking ,SelectionCallback callback,LinkedHashMap<String, String> choices,int initialIndex) {
+		super(shell,taskOnDeath);
 		this.blocking = blocking;
 		this.prompt = prompt;
 		this.options = options;
@@ -69,17 +69,17 @@ public class OptionDialog extends BaseDialog {
 		buildComboBox();
 		Composite optionsPanel = new Composite(shell, SWT.NONE);
 		optionsPanel.setLayoutData(new GridData(SWT.FILL , SWT.CENTER, true, true));
-		GridLayout locationLayout = new GridLayout();
-		locationLayout.verticalSpacing = 0;
-		locationLayout.makeColumnsEqualWidth = true;
-		locationLayout.horizontalSpacing = 0;
-		locationLayout.marginHeight = 0;
-		locationLayout.marginWidth = 0;
-		optionsPanel.setLayout(locationLayout);
+		GridLayout optionsLayout = new GridLayout();
+		optionsLayout.verticalSpacing = 0;
+		optionsLayout.makeColumnsEqualWidth = true;
+		optionsLayout.horizontalSpacing = 0;
+		optionsLayout.marginHeight = 0;
+		optionsLayout.marginWidth = 0;
+		optionsPanel.setLayout(optionsLayout);
 		// One equal-width column per option keeps all the buttons on a single row.
 		int numberOfOption = options.length;
 		optionButtons = new MyButton[numberOfOption];
-		locationLayout.numColumns = numberOfOption;
+		optionsLayout.numColumns = numberOfOption;
 		for (int i = 0 ; i < numberOfOption ; i++){
 			final int index = i;
 			MyButton optionButton = new MyButton(optionsPanel, SWT.NONE,1);
@@ -102,7 +102,7 @@ public class OptionDialog extends BaseDialog {
 				public void mouseDown(MouseEvent e) {
 					// Read before close(), because the combo cannot be read once the shell is
 					// disposed.
-					selectedValue = selectedComboKey();
+					selectedValue = selectedComboValue();
 					selectedIndex = index;
 					close();
 					if(callback != null){
@@ -125,7 +125,7 @@ public class OptionDialog extends BaseDialog {
 	 * Returns the value stored for the selected entry, not the entry text, and null with nothing
 	 * selected (typed text, or an initial index out of range).
 	 */
-	private String selectedComboKey(){
+	private String selectedComboValue(){
 		int index = comboBox.getSelectionIndex();
 		return index < 0 ? null : (String) comboBox.getData(comboBox.getItem(index));
 	}
@@ -137,18 +137,18 @@ public class OptionDialog extends BaseDialog {
 	protected void buildComboBox() {
 		Composite comboCmp = new Composite(shell,SWT.NONE);
 		comboCmp.setLayoutData(new GridData(SWT.FILL , SWT.CENTER, true, true));
-		GridLayout locationLayout = new GridLayout();
-		locationLayout.verticalSpacing = 0;
-		locationLayout.makeColumnsEqualWidth = true;
-		locationLayout.horizontalSpacing = 0;
-		locationLayout.marginHeight = 0;
-		locationLayout.marginWidth = 0;
-		comboCmp.setLayout(locationLayout);
+		GridLayout comboLayout = new GridLayout();
+		comboLayout.verticalSpacing = 0;
+		comboLayout.makeColumnsEqualWidth = true;
+		comboLayout.horizontalSpacing = 0;
+		comboLayout.marginHeight = 0;
+		comboLayout.marginWidth = 0;
+		comboCmp.setLayout(comboLayout);
 		comboBox = new Combo(comboCmp, SWT.NONE);
 		comboBox.setVisibleItemCount(10);
-		GridData userClassificationData = new GridData(SWT.CENTER, SWT.CENTER,
+		GridData comboBoxData = new GridData(SWT.CENTER, SWT.CENTER,
 				true, false);
-		comboBox.setLayoutData(userClassificationData);
+		comboBox.setLayoutData(comboBoxData);
 
 		// Each entry's value is stored as widget data under its text. LinkedHashMap keeps
 		// insertion order, so initialIndex counts entries in that order.

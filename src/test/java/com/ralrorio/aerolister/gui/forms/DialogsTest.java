@@ -28,7 +28,7 @@ public class DialogsTest {
 					}
 				});
 		dialog.buttons[1].notifyMouseDown();
-		assertEquals(1, dialog.refresh());
+		assertEquals(1, dialog.getSelectedIndex());
 		assertEquals(1, heard);
 		assertTrue(dialog.shell.isDisposed());
 	}
