@@ -180,8 +180,8 @@ public class ListingFilters extends BasePanelController {
     }
 
     private void initCombos() {
-        if (form.getStatusCombo() != null) {
-            setItems(form.getStatusCombo(), Settings.periodWatchingConstantsTime.getTitles(),
+        if (form.getPeriodCombo() != null) {
+            setItems(form.getPeriodCombo(), Settings.periodWatchingConstantsTime.getTitles(),
                     Settings.periodWatchingConstantsTime.getValues(), Settings.PERIOD_DEFAULT_SELECTION);
         }
         if (form.getFilterCombo() != null) {
@@ -214,8 +214,8 @@ public class ListingFilters extends BasePanelController {
                 show(true);
             }
         });
-        if (form.getStatusCombo() != null) {
-            form.getStatusCombo().addSelectionListener(new SelectionAdapter() {
+        if (form.getPeriodCombo() != null) {
+            form.getPeriodCombo().addSelectionListener(new SelectionAdapter() {
                 @Override
                 public void widgetSelected(SelectionEvent e) {
                     reload();
@@ -330,7 +330,7 @@ public class ListingFilters extends BasePanelController {
         if (status == ListingStatus.SELLING) {
             found = ItemDAO.findActiveItems(order, sortAscending);
         } else {
-            String hours = selected(form.getStatusCombo());
+            String hours = selected(form.getPeriodCombo());
             Calendar from = Calendar.getInstance();
             from.add(Calendar.HOUR, -Integer.parseInt(hours != null ? hours
                     : Settings.periodWatchingConstantsTime.getValues()[Settings.PERIOD_DEFAULT_SELECTION]));

@@ -210,19 +210,19 @@ public abstract class BaseForm {
 		refreshCaption = new Label(actionHeader, SWT.NONE);
 		// Temporary font; the constructor replaces it with Verdana 12 italic after the recursive
 		// pass.
-		refreshCaption.setFont(SWTResourceManager.getFont("", 12, SWT.NULL));
+		refreshCaption.setFont(SWTResourceManager.getFont("", 12, SWT.NORMAL));
 		refreshCaption.setForeground(AeroConstants.AFTER_LOGIN_LABEL_COLOR);
 		refreshCaption.setText("Time since last refresh:");
 		timeValueLabel = new Label(actionHeader, SWT.NONE);
-		GridData gd_label_3 = new GridData(SWT.BEGINNING, SWT.CENTER, true, false);
-		timeValueLabel.setLayoutData(gd_label_3);
+		GridData gd_timeValueLabel = new GridData(SWT.BEGINNING, SWT.CENTER, true, false);
+		timeValueLabel.setLayoutData(gd_timeValueLabel);
 		timeValueLabel.setForeground(AeroConstants.AFTER_LOGIN_TIME_COLOR);
 
 		helpIconButton = new MyButton(actionHeader, SWT.NONE, 1);
-		GridData gd_btnRefresh = new GridData(SWT.CENTER, SWT.CENTER, true,
+		GridData gd_helpIconButton = new GridData(SWT.CENTER, SWT.CENTER, true,
 				false);
-		gd_btnRefresh.horizontalIndent = 10;
-		helpIconButton.setLayoutData(gd_btnRefresh);
+		gd_helpIconButton.horizontalIndent = 10;
+		helpIconButton.setLayoutData(gd_helpIconButton);
 		helpIconButton.setImage(MyEbayForm.class, "/com/ralrorio/aerolister/gui/design/image/btn_help.png", 1);
 		
 		MyButton logo = new MyButton(headerPanel, SWT.NONE, 1);
@@ -279,70 +279,70 @@ public abstract class BaseForm {
 			}
 		});
 
-		GridData ied = new GridData(SWT.LEFT, SWT.TOP, false, false);
-		ied.verticalIndent = 30;
-		ied.horizontalIndent = 40;
-		eBayCompatabilityIcon.setLayoutData(ied);
-		GridData h = new GridData(SWT.LEFT, SWT.BOTTOM,true, true);
-		h.horizontalIndent = 10;
+		GridData compatibilityIconData = new GridData(SWT.LEFT, SWT.TOP, false, false);
+		compatibilityIconData.verticalIndent = 30;
+		compatibilityIconData.horizontalIndent = 40;
+		eBayCompatabilityIcon.setLayoutData(compatibilityIconData);
+		GridData helpButtonData = new GridData(SWT.LEFT, SWT.BOTTOM,true, true);
+		helpButtonData.horizontalIndent = AeroConstants.INDENT_IN_MENU_LOWER;
 		GridData hb = new GridData(SWT.LEFT, SWT.BOTTOM,true, true);
-		hb.horizontalIndent = 30;
+		hb.horizontalIndent = AeroConstants.INDENT_IN_MENU_BIGGER;
 
 		signInButton = new MyButton(menuPanel, SWT.NONE, 2);
 		
 		signInButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		signInButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_sign_in.gif", 2);
-		signInButton.setLayoutData(menuButtonData(10));
+		signInButton.setLayoutData(menuButtonData(AeroConstants.INDENT_IN_MENU_LOWER));
 
 		soldButton = new MyButton(menuPanel, SWT.NONE, 2);
 		
 		soldButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		soldButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_sold.gif", 2);
-		soldButton.setLayoutData(menuButtonData(30));
+		soldButton.setLayoutData(menuButtonData(AeroConstants.INDENT_IN_MENU_BIGGER));
 		unsoldButton = new MyButton(menuPanel, SWT.NONE, 2);
 		
 		unsoldButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		unsoldButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_unsold.gif", 2);
-		unsoldButton.setLayoutData(menuButtonData(10));
+		unsoldButton.setLayoutData(menuButtonData(AeroConstants.INDENT_IN_MENU_LOWER));
 		sellingButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		sellingButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		sellingButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_selling.gif", 2);
-		sellingButton.setLayoutData(menuButtonData(30));
+		sellingButton.setLayoutData(menuButtonData(AeroConstants.INDENT_IN_MENU_BIGGER));
 		settingsButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		settingsButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1,  "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		settingsButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_settings.gif", 2);
-		settingsButton.setLayoutData(menuButtonData(10));
+		settingsButton.setLayoutData(menuButtonData(AeroConstants.INDENT_IN_MENU_LOWER));
 		logsButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		logsButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		logsButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_logs.gif", 2);
-		logsButton.setLayoutData(menuButtonData(30));
+		logsButton.setLayoutData(menuButtonData(AeroConstants.INDENT_IN_MENU_BIGGER));
 		helpButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		helpButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		helpButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_help.gif", 2);
-		helpButton.setLayoutData(h);
+		helpButton.setLayoutData(helpButtonData);
 		buyNowButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		buyNowButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		buyNowButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_buy_now.gif", 2);
-		buyNowButton.setLayoutData(menuButtonData(30));
+		buyNowButton.setLayoutData(menuButtonData(AeroConstants.INDENT_IN_MENU_BIGGER));
 		exitButton = new MyButton(menuPanel, SWT.NONE,2);
 		
 		exitButton.setAnimImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/gear_orange.gif", 1, "/com/ralrorio/aerolister/gui/design/image/gear_gray.gif");
 		
 		exitButton.setImage(BaseForm.class, "/com/ralrorio/aerolister/gui/design/image/txt_exit.gif", 2);
-		exitButton.setLayoutData(menuButtonData(10));
+		exitButton.setLayoutData(menuButtonData(AeroConstants.INDENT_IN_MENU_LOWER));
 
 		Composite logoPanel = new Composite(menuPanel, SWT.NONE);
 		logoPanel.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true));
@@ -384,7 +384,7 @@ public abstract class BaseForm {
 	public static void applyFontRecursively(Composite composite) {
 		for (Control currentControl : composite.getChildren()) {
 
-			currentControl.setFont(SWTResourceManager.getFont("Verdana", 8, SWT.NORMAL));
+			currentControl.setFont(SWTResourceManager.getFont(AeroConstants.FONT_NAME, AeroConstants.FONT_SIZE, SWT.NORMAL));
 
 			if (currentControl instanceof Composite) {
 				applyFontRecursively((Composite) currentControl);

@@ -128,11 +128,11 @@ public class BuyNowForm extends BaseForm {
 		messageLabel.setText(Messages.getString("BuyNowForm.2"));
 		messageLabel.setForeground(AeroConstants.AFTER_LOGIN_TIME_COLOR);
 		messageLabel.setFont(SWTResourceManager.getFont("Verdana", 12, SWT.NORMAL));
-		Label firstLabelsLabel = new Label(messagePanel,SWT.NONE);
-		firstLabelsLabel.setLayoutData(new GridData(SWT.CENTER , SWT.CENTER, false, false));
-		firstLabelsLabel.setText("Please try again!");
-		firstLabelsLabel.setForeground(AeroConstants.AFTER_LOGIN_TIME_COLOR);
-		firstLabelsLabel.setFont(SWTResourceManager.getFont("Verdana", 12, SWT.NORMAL));
+		Label retryLabel = new Label(messagePanel,SWT.NONE);
+		retryLabel.setLayoutData(new GridData(SWT.CENTER , SWT.CENTER, false, false));
+		retryLabel.setText("Please try again!");
+		retryLabel.setForeground(AeroConstants.AFTER_LOGIN_TIME_COLOR);
+		retryLabel.setFont(SWTResourceManager.getFont("Verdana", 12, SWT.NORMAL));
 	}
 
 	@Override

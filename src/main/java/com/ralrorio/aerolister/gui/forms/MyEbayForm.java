@@ -51,7 +51,7 @@ public abstract class MyEbayForm extends BaseForm {
   private Label           relistLabel;
 
   private Composite       bottomComposite;
-  private Combo           statusCombo;
+  private Combo           periodCombo;
   private Composite       controlsComposite;
   private Combo           sortCombo;
   private Combo           pageCombo;
@@ -116,8 +116,8 @@ public abstract class MyEbayForm extends BaseForm {
       composite_29Layout.numColumns = 3;
       composite_29.setLayout(composite_29Layout);
       {
-        Label srchIcon = new Label(composite_29, SWT.NONE);
-        srchIcon.setText(Messages.getString("MyEbayForm.2"));
+        Label searchLabel = new Label(composite_29, SWT.NONE);
+        searchLabel.setText(Messages.getString("MyEbayForm.2"));
       }
       {
         // Input is capped at 50 characters. widthHint sets the preferred width to 300 pixels, and
@@ -142,15 +142,15 @@ public abstract class MyEbayForm extends BaseForm {
       composite_31Layout.numColumns = 2;
       composite_31.setLayout(composite_31Layout);
       {
-        Label accountLabel = new Label(composite_31, SWT.NONE);
+        Label periodLabel = new Label(composite_31, SWT.NONE);
         // The label is always created so the two-column cell keeps its slot. Only forms other than
-        // SELLING give it text and get statusCombo, so on the selling form getStatusCombo()
+        // SELLING give it text and get periodCombo, so on the selling form getPeriodCombo()
         // returns null.
         if (formType != ListingStatus.SELLING) {
-          accountLabel.setText(Messages.getString("MyEbayForm.3"));
-          this.statusCombo = new Combo(composite_31, SWT.NONE);
-          GridData statusComboLData = new GridData(80, SWT.DEFAULT);
-          this.statusCombo.setLayoutData(statusComboLData);
+          periodLabel.setText(Messages.getString("MyEbayForm.3"));
+          this.periodCombo = new Combo(composite_31, SWT.NONE);
+          GridData periodComboLData = new GridData(80, SWT.DEFAULT);
+          this.periodCombo.setLayoutData(periodComboLData);
         }
       }
     }
@@ -388,8 +388,8 @@ public abstract class MyEbayForm extends BaseForm {
           }
           {
             sellerCombo = new Combo(controlsComposite, SWT.NONE);
-            GridData accountLabelData = new GridData(SWT.FILL, SWT.CENTER, true, false);
-            sellerCombo.setLayoutData(accountLabelData);
+            GridData sellerComboLData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+            sellerCombo.setLayoutData(sellerComboLData);
           }
           {
             // Last cell of row 2. setDetailVisible switches its vertical span between 1 and 3, so
@@ -552,7 +552,7 @@ public abstract class MyEbayForm extends BaseForm {
   /**
    * Null on the SELLING form.
    */
-  public Combo getStatusCombo() { return this.statusCombo; }
+  public Combo getPeriodCombo() { return this.periodCombo; }
 
   /**
    * Null on the UNSOLD form.
@@ -577,12 +577,11 @@ public abstract class MyEbayForm extends BaseForm {
   public Button getToggleButton() { return this.toggleButton; }
 
   @Override protected void applyFonts() {
-    // Font style 2 is SWT.ITALIC and 1 is SWT.BOLD.
-    summaryLabel.setFont(SWTResourceManager.getFont("Verdana", 12, 2));
-    valueLabel.setFont(SWTResourceManager.getFont("Verdana", 12, 2));
+    summaryLabel.setFont(SWTResourceManager.getFont("Verdana", 12, SWT.ITALIC));
+    valueLabel.setFont(SWTResourceManager.getFont("Verdana", 12, SWT.ITALIC));
     valueLabel.setForeground(SWTResourceManager.getColor(255, 0, 0));
     if (detailLabel != null) {
-      detailLabel.setFont(SWTResourceManager.getFont("Verdana", 11, 1));
+      detailLabel.setFont(SWTResourceManager.getFont("Verdana", 11, SWT.BOLD));
       detailLabel.setForeground(SWTResourceManager.getColor(255, 0, 0));
     }
   }

@@ -12,7 +12,7 @@ public class MyEbaySellingForm extends MyEbayForm {
   }
 
   /**
-   * SELLING drops the status combo and the status columns, leaving the 13 columns of ColumnIndex.
+   * SELLING drops the period combo and the status columns, leaving the 13 columns of ColumnIndex.
    */
   @Override protected void preBuild() {
     formType = ListingStatus.SELLING;

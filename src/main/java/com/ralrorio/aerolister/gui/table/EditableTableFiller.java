@@ -1,5 +1,6 @@
 package com.ralrorio.aerolister.gui.table;
 
+import com.ralrorio.aerolister.constants.AeroConstants;
 import com.ralrorio.aerolister.gui.controller.ListingFilters;
 import com.swtdesigner.SWTResourceManager;
 import com.ralrorio.aerolister.gui.table.RowSource.Cell;
@@ -129,9 +130,9 @@ public class EditableTableFiller extends TableFiller {
                     // px text gives x = 35. This is clamped to 0 when the text is wider than the
                     // column.
                     if (columns[event.index].getAlignment() == SWT.RIGHT)
-                        x = Math.max(0, columns[event.index].getWidth() - size.x - 5);
+                        x = Math.max(0, columns[event.index].getWidth() - size.x - AeroConstants.MARGIN_X_IN_TABLECOLUMN);
                     else
-                        x = 5;
+                        x = AeroConstants.MARGIN_X_IN_TABLECOLUMN;
 
                     String wrappedText = text;
                     // Only one break is inserted. With wrapWidth 10, a 25-character text becomes
@@ -150,7 +151,7 @@ public class EditableTableFiller extends TableFiller {
                     } else {
                         // The row state is stored in the item's data under the column index as a
                         // string, e.g. "3".
-                        ListingFilters.RowState state = (ListingFilters.RowState)item.getData(new Integer(event.index).toString());
+                        ListingFilters.RowState state = (ListingFilters.RowState)item.getData(String.valueOf(event.index));
                         if (state != null && !state.isEnabled()) {
                             event.gc.setForeground(grayColor);
                         }
@@ -190,13 +191,13 @@ public class EditableTableFiller extends TableFiller {
                       gc.setAlpha(100);
                   Rectangle rect = event.getBounds();
                   // Saves the background so the gradient colour doesn't leak into later drawing.
-                  Color oldForeground = gc.getBackground();
+                  Color oldBackground = gc.getBackground();
                   gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
                   gc.setBackground(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
                   // A horizontal gradient from x = 0 across the whole table width, so it covers
                   // the full row rather than just this cell.
                   gc.fillGradientRectangle(0, rect.y, table.getSize().x, rect.height, false);
-                  gc.setBackground(oldForeground);
+                  gc.setBackground(oldBackground);
                   // Clearing SELECTED keeps the native highlight from painting over the gradient.
                   event.detail &= ~SWT.SELECTED;
                 }
