@@ -53,9 +53,9 @@ public class CommServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		CommServer s = new CommServer(new File(System.getProperty("commserver.dir", "commserver")));
-		s.start();
-		System.out.println("Comm server stand-in on http://localhost:" + PORT + ", data in " + s.dir.getAbsolutePath());
+		CommServer commServer = new CommServer(new File(System.getProperty("commserver.dir", "commserver")));
+		commServer.start();
+		System.out.println("Comm server stand-in on http://localhost:" + PORT + ", data in " + commServer.dir.getAbsolutePath());
 	}
 
 	public void start() throws IOException {
@@ -86,50 +86,50 @@ public class CommServer {
 		server.stop(0);
 	}
 
-	private static String s(String key) {
+	private static String commServlet(String key) {
 		return Messages.getString("CommServlet." + key);
 	}
 
 	private void comm(HttpExchange ex) throws IOException {
 		Map<String, byte[]> files = new HashMap<String, byte[]>();
 		Map<String, String> p = read(ex, files);
-		String action = p.get(s("ActionParamInRequest"));
-		String ok = s("OKResult");
+		String action = p.get(commServlet("ActionParamInRequest"));
+		String ok = commServlet("OKResult");
 		String answer;
-		if (s("ActionTypeRegister").equals(action)) {
-			String user = p.get(s("UserNameParamInRequest"));
-			if (s("ResultRequestInReg").equals(p.get(s("ResultParamInRegRequest")))) {
+		if (commServlet("ActionTypeRegister").equals(action)) {
+			String user = p.get(commServlet("UserNameParamInRequest"));
+			if (commServlet("ResultRequestInReg").equals(p.get(commServlet("ResultParamInRegRequest")))) {
 				registered.add(user);
 				answer = ok;
 			} else {
-				answer = ok + (registered.contains(user) ? s("ResultSuccessInReg") : s("ResultFailedInReg"));
+				answer = ok + (registered.contains(user) ? commServlet("ResultSuccessInReg") : commServlet("ResultFailedInReg"));
 			}
-		} else if (s("ActionTypeAskVersion").equals(action)) {
+		} else if (commServlet("ActionTypeAskVersion").equals(action)) {
 			String offered = offeredVersion();
-			answer = ok + (offered != null ? offered : p.get(s("ActVerParamInRequest")));
-		} else if (s("ActionTypeGetVersion").equals(action)) {
+			answer = ok + (offered != null ? offered : p.get(commServlet("ActVerParamInRequest")));
+		} else if (commServlet("ActionTypeGetVersion").equals(action)) {
 			File zip = new File(dir, "newver.zip");
 			if (!zip.isFile()) {
 				answer = "No update available";
 			} else {
 				byte[] data = Files.readAllBytes(zip.toPath());
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				out.write((ok + data.length + s("SizeString")).getBytes(StandardCharsets.ISO_8859_1));
+				out.write((ok + data.length + commServlet("SizeString")).getBytes(StandardCharsets.ISO_8859_1));
 				out.write(data);
 				reply(ex, "application/octet-stream", out.toByteArray());
 				return;
 			}
-		} else if (s("ActionTypeEmailSend").equals(action)) {
+		} else if (commServlet("ActionTypeEmailSend").equals(action)) {
 			Writer w = new OutputStreamWriter(new FileOutputStream(new File(dir, "mailbox.txt"), true), StandardCharsets.UTF_8);
 			try {
-				w.write("To: " + p.get(s("EmailParamInRequest")) + "\nSubject: " + p.get(s("SubjectEmailParamInRequest"))
-						+ "\nAlias: " + p.get(s("AliasEmailParamInRequest")) + "\nSender: " + p.get(s("SenderParamInRequest"))
-						+ "\n\n" + p.get(s("BodyEmailParamInRequest")) + "\n----\n");
+				w.write("To: " + p.get(commServlet("EmailParamInRequest")) + "\nSubject: " + p.get(commServlet("SubjectEmailParamInRequest"))
+						+ "\nAlias: " + p.get(commServlet("AliasEmailParamInRequest")) + "\nSender: " + p.get(commServlet("SenderParamInRequest"))
+						+ "\n\n" + p.get(commServlet("BodyEmailParamInRequest")) + "\n----\n");
 			} finally {
 				w.close();
 			}
 			answer = ok;
-		} else if (s("ActionTypeLogUpload").equals(action)) {
+		} else if (commServlet("ActionTypeLogUpload").equals(action)) {
 			File uploads = new File(dir, "uploads");
 			uploads.mkdirs();
 			for (Map.Entry<String, byte[]> f : files.entrySet()) {
