@@ -85,7 +85,7 @@ public class DatabaseSession {
     }
   }
   
-  public static void buildSessionFactory2(boolean update) {
+  public static void buildSessionFactory(boolean update) {
     Properties props = new Properties();
     props.put(LicenseStatus.decode("ihcdsmbsf-ian1ecm-btun"), update ? "update" : "create");
     props.put(LicenseStatus.decode("ihcdsmbsf-dnomfbuhpm/ttdsmblf"), dbUser);

@@ -222,7 +222,7 @@ public class Main {
 						&& new File("aerolister.trace.db").exists()
 						&& AeroConstants.IS_UPDATE_DATABASE;
 
-				DatabaseSession.buildSessionFactory2(updateDB);
+				DatabaseSession.buildSessionFactory(updateDB);
 
 				BackgroundTask.logInfo("Starting program.");
 

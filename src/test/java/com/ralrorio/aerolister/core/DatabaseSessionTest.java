@@ -63,7 +63,7 @@ public class DatabaseSessionTest {
 		}
 		conn.close();
 
-		DatabaseSession.buildSessionFactory2(true);
+		DatabaseSession.buildSessionFactory(true);
 		StringBuilder longText = new StringBuilder();
 		for (int i = 0; i < 1200; i++) {
 			longText.append('x');

@@ -36,7 +36,7 @@ public class ServerApiTest {
 	@BeforeClass
 	public static void createDatabase() {
 		Install.main(new String[0]);
-		DatabaseSession.buildSessionFactory2(false);
+		DatabaseSession.buildSessionFactory(false);
 		UserDAO.getCurrentUser().setUsername("seller1");
 	}
 

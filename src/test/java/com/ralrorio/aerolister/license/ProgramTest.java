@@ -52,7 +52,7 @@ public class ProgramTest {
 	@BeforeClass
 	public static void createDatabase() {
 		Install.main(null);
-		DatabaseSession.buildSessionFactory2(true);
+		DatabaseSession.buildSessionFactory(true);
 	}
 
 	@Test

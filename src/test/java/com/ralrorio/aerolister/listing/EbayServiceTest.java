@@ -41,7 +41,7 @@ public class EbayServiceTest {
 	@BeforeClass
 	public static void createDatabase() {
 		Install.main(new String[0]);
-		DatabaseSession.buildSessionFactory2(false);
+		DatabaseSession.buildSessionFactory(false);
 	}
 
 	private static String hours(int hours) {

@@ -54,7 +54,7 @@ public class RefreshTest {
 						+ "\ntxn.12.feedback=Thanks\ntxn.12.feedback.type=Positive").getBytes(StandardCharsets.UTF_8));
 
 		Install.main(new String[0]);
-		DatabaseSession.buildSessionFactory2(false);
+		DatabaseSession.buildSessionFactory(false);
 		User user = UserDAO.getCurrentUser();
 		user.setUsername("seller1");
 		user.setEmail("seller@example.com");

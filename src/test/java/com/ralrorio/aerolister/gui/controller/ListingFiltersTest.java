@@ -54,7 +54,7 @@ public class ListingFiltersTest {
     public static void prepareDatabase() {
         Main.getDisplay();
         Install.main(new String[0]);
-        DatabaseSession.buildSessionFactory2(false);
+        DatabaseSession.buildSessionFactory(false);
         item("Alpha lamp", "100", 30, Item.STATUS_ACTIVE, Item.AERO_STATUS_NOT_PRESET, 48);
         item("Beta chair", "200", 10, Item.STATUS_ACTIVE, Item.AERO_STATUS_NOT_PRESET, 48);
         item("Gamma desk", "300", 20, Item.STATUS_ACTIVE, Item.AERO_STATUS_NOT_PRESET, 48);

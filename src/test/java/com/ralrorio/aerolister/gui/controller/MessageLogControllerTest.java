@@ -37,7 +37,7 @@ public class MessageLogControllerTest {
 	public static void prepare() {
 		Main.getDisplay();
 		Install.main(new String[0]);
-		DatabaseSession.buildSessionFactory2(false);
+		DatabaseSession.buildSessionFactory(false);
 		UserDAO.getCurrentUser().setUsername("seller1");
 	}
 
