@@ -376,17 +376,17 @@ public class Settings extends RecordInfo {
 	 * rejects null keys and values, so a null title or value makes add throw NullPointerException.
 	 */
 	public static class SettingTypeList {
-		private List<SettingsType> settingtTypes = new ArrayList<SettingsType>();
+		private List<SettingsType> settingTypes = new ArrayList<SettingsType>();
 		private Map<String, Integer> valueToPositionMap = new Hashtable<String, Integer>();
 		private Map<String, String> nameFromValueMap = new Hashtable<String, String>();
 		private List<String> names=new ArrayList<String>();
 		private List<String>values=new ArrayList<String>();
 		
 		public void add(SettingsType settingType) {
-			settingtTypes.add(settingType);
+			settingTypes.add(settingType);
 			// The key is the entry's value, not its title. The position is the index just
 			// appended.
-			valueToPositionMap.put(settingType.getValue(), settingtTypes.size()-1);
+			valueToPositionMap.put(settingType.getValue(), settingTypes.size()-1);
 			nameFromValueMap.put(settingType.getValue(), settingType.getTitle());
 			names.add(settingType.getTitle());
 			values.add(settingType.getValue());

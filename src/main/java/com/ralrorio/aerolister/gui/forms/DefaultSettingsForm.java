@@ -118,8 +118,8 @@ public class DefaultSettingsForm extends BaseForm {
 		labelExtra.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));
 		labelExtra.setText(Messages.getString("DefaultSettingsForm.3"));
 		
-		// Unlike the feedback and e-mail texts, this field sets no text limit; it only shares the 720 x
-		// 100 px size.
+		// Unlike the feedback and e-mail texts, this field sets no text limit; it only shares the
+		// 720 x 100 px size.
 		paymentEmailText = new Text(composite_common_3, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP);
 		GridData gd_paymentEmailText = new GridData(720, 100);
 		paymentEmailText.setLayoutData(gd_paymentEmailText);
@@ -165,7 +165,8 @@ public class DefaultSettingsForm extends BaseForm {
 		composite_5.setLayout(gridLayout_4);
 
 		passwordLabel = new Label(composite_5, SWT.NONE);
-		// Only passwordLabel starts disabled; passwordText and the password-again pair start enabled.
+		// Only passwordLabel starts disabled; passwordText and the password-again pair start
+		// enabled.
 		passwordLabel.setEnabled(false);
 		passwordLabel.setText(Messages.getString("DefaultSettingsForm.10"));
 		
